@@ -1,0 +1,59 @@
+package com.obdera.jianshe.mobileClass.phone.player.ui;
+
+import android.view.View;
+
+import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
+import com.obdera.lib.util.StringUtil;
+import com.obdera.lib.widget.MyToast;
+
+/**
+ * 上一节
+ */
+class PlayControllerNextClickListener implements View.OnClickListener {
+
+	/**
+	 * Holds the play controller shared by this listener; every step below reads lesson data and
+	 * playback state from it.
+	 */
+	final PlayController controller;
+
+	PlayControllerNextClickListener(PlayController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onClick(View v) {
+		PlayController.setFullScreenFlag(true);
+		// Progress is recorded before any branch, so the position is saved even when the
+		// first-lesson toast is the only result.
+		controller.recordProgress();
+		if (controller.playInfo.isFirstLesson()) {
+			MyToast.show(controller.activity, "已是第一节");
+		} else if (controller.playInfo.hasNextLesson()) {
+			String id = ((CourseCware) ((Chapter) controller.chapters
+					.get(controller.playInfo.getChapterIndex())).getCwares()
+					.get(controller.playInfo.getLessonIndex())).getCwareId();
+			String url = ((CourseCware) ((Chapter) controller.chapters
+					.get(controller.playInfo.getChapterIndex())).getCwares()
+					.get(controller.playInfo.getLessonIndex())).getCwareUrl();
+			// Switching happens only when both the courseware id and url of the current lesson are
+			// non-empty.
+			if (StringUtil.isNotNull(id) && StringUtil.isNotNull(url)) {
+				if (controller.selectLesson(
+						controller.playInfo.getNextChapterIndex(), 0)) {
+					controller.activity.setPlayInfo(controller.playInfo);
+					controller.activity.startPlay();
+				} else {
+					// When the lesson cannot be selected, the play info is advanced instead of
+					// starting playback.
+					controller.playInfo.advance();
+				}
+			} else {
+				controller.showToastOrLogin("课程正在制作，敬请期待");
+				controller.playInfo.advance();
+			}
+		}
+	}
+
+}
