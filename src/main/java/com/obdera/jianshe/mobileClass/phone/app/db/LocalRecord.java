@@ -1,61 +1,61 @@
 package com.obdera.jianshe.mobileClass.phone.app.db;
 
 /**
- * Plain holder of six string fields with no checks. Every field is null until set.
+ * One study-history record (a C_HISTORY row): six string fields with no checks. Every field is null until set.
  */
 public class LocalRecord {
-	private String label;
-	private String content;
-	private String extra;
-	private String url;
-	private String tag;
-	private String remark;
+	private String videoId;
+	private String cwareId;
+	private String userId;
+	private String cwareUrl;
+	private String updateTime;
+	private String nextBeginTime;
 
-	public String getLabel() {
-		return label;
+	public String getVideoId() {
+		return videoId;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
 	}
 
-	public String getContent() {
-		return content;
+	public String getCwareId() {
+		return cwareId;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setExtra(String extra) {
-		this.extra = extra;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
-	public String getUrl() {
-		return url;
+	public String getCwareUrl() {
+		return cwareUrl;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
+	public void setCwareUrl(String cwareUrl) {
+		this.cwareUrl = cwareUrl;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getUpdateTime() {
+		return updateTime;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getNextBeginTime() {
+		return nextBeginTime;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setNextBeginTime(String nextBeginTime) {
+		this.nextBeginTime = nextBeginTime;
 	}
 }

@@ -48,7 +48,7 @@ public class StudyHistoryService extends BaseDbService {
 			   values.put("lastplayposition",0);
 				e.printStackTrace();
 		}
-		values.put("synstatus", 1);
+		values.put("synstatus", 0);
 		int affectedRows = db.update("C_HISTORY", values, where, params);
 		if (affectedRows <= 0) {
 			db.insert("C_HISTORY", null, values);

@@ -72,8 +72,14 @@ public class DownloadDao extends DownloadStore
 		return path;
 	}
 
-	/**根据下载视频id，将下载记录标记为已下载完成 */
+	/** 下载完成：见 {@link #markDownloaded} */
 	@Override
+	public void deleteDownload(String cwareId, String vID)
+	{
+		markDownloaded(cwareId, vID);
+	}
+
+	/**根据下载视频id，将下载记录标记为已下载完成 */
 	public void markDownloaded(String cwareId, String vID)
 	{
 		try

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.obdera.frame.db.DBManager;
+import com.obdera.frame.db.DatabaseManager;
 import com.obdera.jianshe.mobileClass.phone.note.bean.Favorite;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class FavoriteDao
 
 	public FavoriteDao(Context context)
 	{
-		db = DBManager.getInstance().getDatabase();
+		db = DatabaseManager.getInstance().getDatabase();
 	}
 
 	/**判断是否收藏*/

@@ -28,7 +28,7 @@ public abstract class DownloadStore extends BaseStore {
 			int status);
 
 	/**
-	 * Called when a download completes, removing its record.
+	 * Called when a download completes, marking its record downloaded.
 	 */
 	public abstract void deleteDownload(String cwareID, String videoId);
 

@@ -1,0 +1,20 @@
+CREATE TABLE USER (_id TEXT PRIMARY KEY, UserName TEXT, UserPsw TEXT, LastLoginTime TEXT);
+CREATE TABLE C_HISTORY (_id TEXT, cwareid TEXT, userid TEXT, updatetime TEXT, lastplayposition INTEGER, synstatus INTEGER DEFAULT 0);
+CREATE TABLE user_study_action (_id INTEGER PRIMARY KEY AUTOINCREMENT, cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration TEXT, videoID TEXT, jyID TEXT, userid TEXT);
+CREATE TABLE qz_paper (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, paperid TEXT, paperViewID TEXT, paperViewName TEXT, limitMinute INTEGER, courseID TEXT, chapterID TEXT, sequence INTEGER, status INTEGER, paperYear TEXT, totalScore REAL, createTime TEXT, centerID TEXT, paperOpenStatus INTEGER, quesNum INTEGER);
+CREATE TABLE qz_paper_part (_id INTEGER PRIMARY KEY AUTOINCREMENT, partID TEXT, paperID TEXT, partName TEXT, sequence INTEGER, quesViewType TEXT);
+CREATE TABLE qz_paper_question (_id INTEGER PRIMARY KEY AUTOINCREMENT, questionID TEXT, paperID TEXT, partID TEXT, sequence INTEGER, score REAL, createTime TEXT, parentID TEXT);
+CREATE TABLE qz_question (_id INTEGER PRIMARY KEY AUTOINCREMENT, questionid TEXT, status INTEGER, parentID TEXT, quesTypeID INTEGER, quesViewType TEXT, content TEXT, answer TEXT, analysis TEXT, score REAL, createTime TEXT, limitMinute TEXT);
+CREATE TABLE qz_question_option (_id INTEGER PRIMARY KEY AUTOINCREMENT, questionID TEXT, quesOption TEXT, quesValue TEXT, sequence INTEGER);
+CREATE TABLE qz_point_question (_id INTEGER PRIMARY KEY AUTOINCREMENT, questionID TEXT, pointID TEXT, quesType INTEGER);
+CREATE TABLE qz_member_fav_ques (_id INTEGER PRIMARY KEY AUTOINCREMENT, sitecourseid INTEGER, subjectid TEXT, questionID TEXT, userid TEXT, createTime TEXT);
+CREATE TABLE qz_member_question_error (_id INTEGER PRIMARY KEY AUTOINCREMENT, sitecourseid INTEGER, subjectid TEXT, resolved INTEGER, questionID TEXT, userAnswer TEXT, userid TEXT, createTime TEXT);
+CREATE TABLE qz_member_paper_score (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, flag INTEGER, papername TEXT, paperID TEXT, courseID TEXT, paperScore TEXT, totalScore REAL, spendTime INTEGER, userid TEXT, rightNum INTEGER, errNum INTEGER, quesNum INTEGER, createTime TEXT);
+CREATE TABLE qz_member_paper_question (_id INTEGER PRIMARY KEY AUTOINCREMENT, paperScoreID INTEGER, questionID TEXT, result TEXT, userAnswer TEXT, userScore REAL, createTime TEXT);
+CREATE TABLE c_subject (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, subjectname TEXT);
+CREATE TABLE c_cware (_id INTEGER PRIMARY KEY AUTOINCREMENT, cwareid TEXT, cwid TEXT, cwarename TEXT, cwareurl TEXT, subjectid TEXT, courseid TEXT, boardid INTEGER, moblieopen INTEGER);
+CREATE TABLE c_video (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoid TEXT, cwareid TEXT, chapterid TEXT, videoname TEXT, videourl TEXT, pointid TEXT, videohdurl TEXT, zipvideohdurl TEXT, zipvideourl TEXT, zipaudiourl TEXT, videotype INTEGER);
+CREATE TABLE c_download (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, cwareid TEXT, chapterid TEXT, videoid TEXT, userid TEXT, downloadtype INTEGER, path TEXT, isdownload TEXT, downloadsize INTEGER, totalsize INTEGER);
+CREATE TABLE c_favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoid TEXT, videoname TEXT, chapterid TEXT, userid TEXT, cwareid TEXT, subjectid TEXT);
+CREATE TABLE c_user_major_subject (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, userid TEXT, allowdownload TEXT);
+CREATE TABLE faq_unsubmit (_id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, content TEXT, topicid CHAR)

@@ -1,0 +1,78 @@
+/*
+ * The app's start (README): starts the backend stand-in, lets Robolectric create the application
+ * from the manifest, launches the manifest's launcher activity and prints the texts its screen
+ * shows; with no launcher activity yet, prints what the local database holds.
+ * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package com.obdera.backend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdera.frame.db.DatabaseManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		BackendServer backend = new BackendServer().pointAppHere();
+		try {
+			android.app.Application app = RuntimeEnvironment.getApplication();
+			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			if (launch == null) {
+				printDatabase();
+				return;
+			}
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+			for (int i = 0; i < 50; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			System.out.println("== " + activity.getTitle());
+			print(activity.getWindow().getDecorView(), "");
+		} finally {
+			backend.stop();
+		}
+	}
+
+	private static void print(View view, String indent) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(indent + ((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+
+	private static void printDatabase() {
+		Cursor tables = DatabaseManager.getInstance().getDatabase()
+				.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite%' order by name", null);
+		while (tables.moveToNext()) {
+			Cursor rows = DatabaseManager.getInstance().getDatabase().rawQuery("select count(*) from " + tables.getString(0), null);
+			rows.moveToFirst();
+			System.out.println(tables.getString(0) + ": " + rows.getInt(0) + " rows");
+			rows.close();
+		}
+		tables.close();
+	}
+}
