@@ -1,0 +1,9 @@
+package com.obdera.jianshe.mobileClass.phone.app.ui;
+
+import android.app.Activity;
+
+/**
+ * 设置下载目录
+ */
+public class PathActivity extends Activity {
+}
