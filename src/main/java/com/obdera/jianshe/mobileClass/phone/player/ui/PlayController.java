@@ -44,7 +44,7 @@ import com.obdera.jianshe.mobileClass.phone.course.dao.FavoriteDao;
 import com.obdera.jianshe.mobileClass.phone.course.player.PlayPosition;
 import com.obdera.jianshe.mobileClass.phone.course.player.StudyRecorder;
 import com.obdera.jianshe.mobileClass.phone.course.ui.CourseClassNewActivity;
-import com.obdera.jianshe.mobileClass.phone.download.entity.DownloadIndex;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
 import com.obdera.jianshe.mobileClass.phone.download.service.CwareDownloader;
 import com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue;
 import com.obdera.jianshe.mobileClass.phone.player.utils.PlayerUtils;
@@ -183,14 +183,14 @@ public class PlayController {
 								PageExtra.getUid())) {
 					favoriteDao.removeFavorite(playInfo.getVideoId(),
 											   playInfo.getChapter().getId(),
-											   cwareId,
-											   PageExtra.getUid());
+											   PageExtra.getUid(),
+											   cwareId);
 					MyToast.showToast(activity, "取消收藏");
 				} else {
 					favoriteDao.addFavorite(playInfo.getVideoId(),
-												playInfo.getChapter().getId(), playInfo.getCware().getTitle(),
-												cwareName, cwareId,
-												PageExtra.getUid());
+												playInfo.getCware().getTitle(), playInfo.getChapter().getId(),
+												PageExtra.getUid(), cwareId,
+												PageExtra.getSubjectId());
 					MyToast.showToast(activity, "收藏成功");
 				}
 				updateFavoriteIcon();
@@ -743,7 +743,7 @@ public class PlayController {
 	/**
 	 * 已登录时提示信息，未登录时暂停并提示登录
 	 */
-	private void showToastOrLogin(String action) {
+	void showToastOrLogin(String action) {
 		if (PageExtra.isLogin()) {
 			MyToast.showToast(activity, action);
 		} else {
@@ -765,16 +765,16 @@ public class PlayController {
 			}
 		} else {
 			// Any permission value other than 1 shows the seven-day message.
-			if (courseDao.getDownloadPermission(PageExtra.getCourseId(),
+			if (courseDao.isDownloadAllowed(PageExtra.getCourseId(),
 					PageExtra.getUid())==1) {
 				DownloadIndex index = new DownloadIndex(chapterIndex,
 						lessonIndex);
 				// 正在下载视频
 				if (downloadManager.getIndexes().contains(index)) {
 					// 正在下载当前视频
-					if (DownloadQueue.getCurrent() != null
-							&& DownloadQueue.getCurrent().getCwareId().equals(cwareId)
-							&& DownloadQueue.getCurrent().getIndex().equals(index)) {
+					if (DownloadQueue.getCurrentTask() != null
+							&& DownloadQueue.getCurrentTask().getCwareId().equals(cwareId)
+							&& DownloadQueue.getCurrentTask().getIndex().equals(index)) {
 						downloadManager.onDownloadStarted(index,
 								playInfo.getCware());
 						MyToast.showToast(activity, "暂停下载");
@@ -908,8 +908,8 @@ public class PlayController {
 		cwareUrl = arguments.getString("cwareUrl");
 		cwareName = arguments.getString("cwareName");
 		chapters = (ArrayList<Chapter>) arguments.getSerializable("videoChapters");
-		String videoChapterId = arguments.getString("videoChapterID");
-		String courseSectionId = arguments.getString("videoID");
+		String videoChapterId = chapters.get(arguments.getInt("videoChapterIndex")).getId();
+		String courseSectionId = chapters.get(arguments.getInt("videoChapterIndex")).getCwares().get(arguments.getInt("videoIndex")).getVideoId();
 
 		// This must run before PlayPosition is built. If no id matches, chapterIndex and
 		// lessonIndex keep their current values (0 on first use), so the first lesson of the first
@@ -992,7 +992,7 @@ public class PlayController {
 		player.setPlayerListener(playerListener);
 		player.setPlaybackStateListener(playStateListener);
 		paperView.setOnSyncPlayerListener(syncListener);
-		int buff = courseDao.getDownloadStatus(cwareId,
+		int buff = courseDao.getDownloadType(cwareId,
 				playInfo.getChapter().getId(), playInfo.getVideoId());
 		playInfo.setPlayState(buff, 0);
 
@@ -1027,7 +1027,7 @@ public class PlayController {
 				return rc;
 			}
 			// 未下载时检测网络
-			if (courseDao.getDownloadStatus(cwareId,
+			if (courseDao.getDownloadType(cwareId,
 					playInfo.getChapter().getId(), playInfo.getVideoId()) == -1) {
 				// These network checks apply only when the download status is -1; any other status
 				// plays without them. The Wi-Fi-only preference blocks mobile data.
@@ -1046,7 +1046,7 @@ public class PlayController {
 			titleTV.setText(lesson.getTitle());
 			DownloadDao courseDao = new DownloadDao(
 					activity);
-			int lastBuff = courseDao.getDownloadStatus(cwareId,
+			int lastBuff = courseDao.getDownloadType(cwareId,
 					playInfo.getChapter().getId(), playInfo.getVideoId());
 			// The player received playInfo at construction, and reset and open take no arguments.
 			// The new lesson and its download state must therefore be in playInfo before they are
@@ -1327,7 +1327,7 @@ public class PlayController {
 	 * @param parentPos
 	 * @param childPos
 	 */
-	public void selectLesson(int parentPos, int childPos) {
+	public boolean selectLesson(int parentPos, int childPos) {
 		String videoId = chapters.get(parentPos).getCwares().get(childPos)
 				.getMediaId();
 		String videoUrl = chapters.get(parentPos).getCwares().get(childPos)
@@ -1342,13 +1342,31 @@ public class PlayController {
 			if (playInfo.select(parentPos, childPos)) {
 				if (!playLesson(playInfo.getCware(), 0)) {
 					playInfo.select(oldParentPos, oldChildPos);
+				} else {
+					return true;
 				}
 			}
 
 		} else {
 			showToastOrLogin("课程正在制作，敬请期待");
 		}
+		return false;
 	}
+	/** 播放当前一节 */
+	public void startPlay() {
+		startPlayback();
+	}
+
+	/** 当前一节 */
+	public CourseCware getCurrentCware() {
+		return playInfo.getCware();
+	}
+
+	/** 当前一节的视频 id */
+	public String getVideoId() {
+		return playInfo.getVideoId();
+	}
+
 	/**
 	 * 保存学习行为数据
 	 */
