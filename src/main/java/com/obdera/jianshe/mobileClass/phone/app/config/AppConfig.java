@@ -12,4 +12,9 @@ public class AppConfig {
 		}
 		return instance;
 	}
+
+	/** 学习报告请求签名用的密钥（设置中的 md5key） */
+	public String getMd5Key() {
+		return com.obdera.frame.config.AppConfig.getInstance().getProperties().getProperty("md5key", "");
+	}
 }

@@ -1,0 +1,30 @@
+/* Stand-in for the maker's HTTP helper kept in Volley's package (not served): a blocking GET that returns the body as text. */
+package com.android.volley.a;
+
+import com.obdera.lib.io.StreamUtil;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class a_2 {
+
+	/** The body of a GET on url (UTF-8), or "" when the request fails or answers an error status. */
+	public String a(String url) {
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(10000);
+			if (connection.getResponseCode() / 100 != 2) {
+				return "";
+			}
+			return StreamUtil.readString(connection.getInputStream());
+		} catch (Exception e) {
+			return "";
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+}
