@@ -78,10 +78,11 @@ public class CourseClassNewActivity extends Activity {
 	/** 标题与讲义所显示的视频 */
 	private String shownVideoId;
 
-	/** 每秒查看播放的一节是否已换（上一节、下一节、目录） */
+	/** 每秒更新播放进度（拖动条、时间、讲义同步），并查看播放的一节是否已换（上一节、下一节） */
 	private final Runnable lessonWatcher = new Runnable() {
 		@Override
 		public void run() {
+			player.updateProgress();
 			refreshPlayInfo();
 			handler.postDelayed(this, 1000);
 		}

@@ -12,7 +12,7 @@ class NoteHelper {
 	}
 
 	void handleNoteOpened() {
-		resumeAfterNote = activity.player.isPlaying();
+		resumeAfterNote = activity.player.player.playing;
 		if (resumeAfterNote) {
 			activity.player.pausePlayback();
 			activity.playing = false;

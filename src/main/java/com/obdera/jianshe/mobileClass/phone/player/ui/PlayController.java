@@ -646,7 +646,7 @@ public class PlayController {
 	/**
 	 * 该方法实现更新进度和时间
 	 */
-	final void updateProgress() {
+	public final void updateProgress() {
 		if (player.playing) {
 			int currentPosition;
 			// 更新滑动条

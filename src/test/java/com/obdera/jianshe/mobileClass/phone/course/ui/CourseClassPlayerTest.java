@@ -1,0 +1,180 @@
+package com.obdera.jianshe.mobileClass.phone.course.ui;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdera.backend.BackendServer;
+import com.obdera.frame.db.DatabaseManager;
+import com.obdera.jianshe.mobileClass.phone.R;
+import com.obdera.jianshe.mobileClass.phone.app.config.AppPreference;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+import com.obdera.jianshe.mobileClass.phone.app.sync.SyncService;
+import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
+import com.obdera.jianshe.mobileClass.phone.course.dao.FavoriteDao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The player screen opened the way ChapterAndDownloadActivity opens it, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseClassPlayerTest {
+	private BackendServer backend;
+	private ArrayList<Chapter> chapters;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendServer().pointAppHere();
+		PageExtra.setUid("u5");
+		PageExtra.setCourseId("c5");
+		PageExtra.setSubjectId("s5");
+		PageExtra.setPurchased(true);
+		chapters = new ArrayList<Chapter>();
+		chapters.add(chapter("ch1", lesson("ch1", "v1", "第一节", "1"), lesson("ch1", "v2", "第二节", "0")));
+		chapters.add(chapter("ch2", lesson("ch2", "v3", "第三节", "1")));
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private CourseCware lesson(String chapterId, String videoId, String title, String freeFlag) {
+		CourseCware cware = new CourseCware();
+		cware.setChapterId(chapterId);
+		cware.setVideoId(videoId);
+		cware.setMediaId(videoId);
+		cware.setTitle(title);
+		cware.setFreeFlag(freeFlag);
+		cware.setMediaUrl(backend.url() + "/video/" + videoId + ".mp4");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cware.getMediaUrl()),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		return cware;
+	}
+
+	private static Chapter chapter(String id, CourseCware... lessons) {
+		Chapter chapter = new Chapter();
+		chapter.setId(id);
+		for (CourseCware lesson : lessons) {
+			chapter.getCwares().add(lesson);
+		}
+		return chapter;
+	}
+
+	/** The intent ChapterAndDownloadActivity.onChapterItemSelected sends. */
+	private ActivityController<CourseClassNewActivity> open(int chapterIndex, int videoIndex) {
+		Bundle bundle = new Bundle();
+		bundle.putString("cwareName", "建筑构造");
+		bundle.putString("cwareID", "cw5");
+		bundle.putString("cwID", "c5");
+		bundle.putString("cwareUrl", backend.url() + "/cware/cw5");
+		bundle.putInt("videoChapterIndex", chapterIndex);
+		bundle.putInt("videoIndex", videoIndex);
+		bundle.putSerializable("videoChapters", chapters);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseClassNewActivity.class);
+		intent.putExtras(bundle);
+		ActivityController<CourseClassNewActivity> controller = Robolectric.buildActivity(CourseClassNewActivity.class, intent).setup();
+		ShadowLooper.idleMainLooper();
+		return controller;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static int count(String sql, String... args) {
+		Cursor c = DatabaseManager.getInstance().getDatabase().rawQuery(sql, args);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void chosenLessonPlaysAndLessonsSwitch() throws Exception {
+		final CourseClassNewActivity activity = open(0, 0).get();
+		assertEquals("第一节", ((TextView) activity.findViewById(R.id.player_titleTextView)).getText().toString());
+		assertTrue(activity.player.player.playing);
+
+		activity.findViewById(R.id.iv_play).performClick();
+		assertFalse(activity.player.player.playing);
+		activity.findViewById(R.id.iv_play).performClick();
+		assertTrue(activity.player.player.playing);
+
+		// next skips the unbought... (course is bought here): v2, then v3 across chapters
+		activity.player.player.seekTo(42000);
+		activity.findViewById(R.id.iv_next).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("v2", activity.player.getVideoId());
+		assertEquals(1, count("select * from C_HISTORY where _id = 'v1' and userid = 'u5' and lastplayposition = 42000"));
+		activity.findViewById(R.id.iv_next).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("v3", activity.player.getVideoId());
+		activity.findViewById(R.id.iv_previous).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("v2", activity.player.getVideoId());
+		assertTrue(activity.player.player.playing);
+	}
+
+	@Test
+	public void speedStepsAndIsSaved() {
+		CourseClassNewActivity activity = open(0, 0).get();
+		Button speed = (Button) activity.findViewById(R.id.bt_speed);
+		String[] labels = { "1.25倍", "1.5倍", "2.0倍", "1.0倍" };
+		int[] steps = { 2, 3, 4, 1 };
+		for (int i = 0; i < labels.length; i++) {
+			speed.performClick();
+			assertEquals(labels[i], speed.getText().toString());
+			assertEquals(steps[i], AppPreference.getInstance().getPlaySpeed());
+		}
+	}
+
+	@Test
+	public void favouriteTogglesInTheDatabase() {
+		CourseClassNewActivity activity = open(0, 0).get();
+		ImageView favorite = (ImageView) activity.findViewById(R.id.bt_favorites);
+		FavoriteDao dao = new FavoriteDao(activity);
+		favorite.performClick();
+		assertTrue(dao.isFavorite("v1", "ch1", "cw5", "u5"));
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.player_video_btn_sc_highlight, shadowOf(favorite));
+		favorite.performClick();
+		assertFalse(dao.isFavorite("v1", "ch1", "cw5", "u5"));
+		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	private static int shadowOf(ImageView view) {
+		return org.robolectric.Shadows.shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+}
