@@ -1,7 +1,8 @@
 /*
  * The app's start (README): starts the backend stand-in, lets Robolectric create the application
  * from the manifest, launches the manifest's launcher activity and prints the texts its screen
- * shows; with no launcher activity yet, prints what the local database holds.
+ * shows; with no launcher activity yet, prints what the local database holds. Before launching it
+ * puts the demo learner (data/demo/learner.json) into the USER table, so the app restores a user.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.obdera.backend;
@@ -30,6 +31,7 @@ public class StartApp {
 		BackendServer backend = new BackendServer().pointAppHere();
 		try {
 			android.app.Application app = RuntimeEnvironment.getApplication();
+			addDemoLearner((com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication) app);
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			if (launch == null) {
 				printDatabase();
@@ -47,6 +49,15 @@ public class StartApp {
 		} finally {
 			backend.stop();
 		}
+	}
+
+	private static void addDemoLearner(com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication app) throws Exception {
+		org.json.JSONObject learner = new org.json.JSONObject(new String(
+				java.nio.file.Files.readAllBytes(new java.io.File(BackendServer.DATA, "demo/learner.json").toPath()), "UTF-8"));
+		com.obdera.jianshe.mobileClass.phone.app.db.UserDao users = new com.obdera.jianshe.mobileClass.phone.app.db.UserDao(app);
+		users.insertUser(learner.getString("userId"), learner.getString("userName"), learner.getString("userPsw"));
+		users.updateLastLogin(learner.getString("userId"), com.obdera.lib.util.DateUtil.formatDate(new java.util.Date()));
+		app.restoreLastUser();
 	}
 
 	private static void print(View view, String indent) {

@@ -57,7 +57,7 @@ public class CwareListAdapter extends PagedListAdapter<Object> {
                 cwareItemView.hideDescription();
             } else if (obj instanceof CwareInfo) {
                 CwareInfo cwareInfo = (CwareInfo) obj;
-                cwareItemView.setTitle(cwareInfo.getName());
+                cwareItemView.setTitle(cwareInfo.getCwareName());
                 cwareItemView.setDescription(cwareInfo.getDescription());
             }
         }

@@ -1,5 +1,7 @@
 package com.obdera.jianshe.mobileClass.phone.app.ui;
 
+import android.preference.PreferenceManager;
+
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.db.DatabaseManager;
@@ -20,9 +22,18 @@ public class ModelApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		AppConfig.getInstance().load(this, CONFIG_FILE);
+		restoreDownloadPath();
 		DatabaseManager.getInstance().open(this, DB_NAME, SCHEMA_FILE);
 		new SchemaUpgrader(this).runUpgrade();
 		restoreLastUser();
+	}
+
+	/** 读回设置页选中的下载目录（PathActivity 存于偏好的 "downloadpath"） */
+	public void restoreDownloadPath() {
+		String path = PreferenceManager.getDefaultSharedPreferences(this).getString(PathActivity.DOWNLOAD_PATH, null);
+		if (path != null) {
+			AppConfig.getInstance().getProperties().setProperty(PathActivity.DOWNLOAD_PATH, path);
+		}
 	}
 
 	/** 恢复最后登录的用户到 PageExtra */
