@@ -1,0 +1,165 @@
+package com.obdera.jianshe.mobileClass.phone.app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.backend.BackendServer;
+import com.obdera.jianshe.mobileClass.phone.R;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
+import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseActivityTest {
+	private BackendServer backend;
+	private CourseActivity activity;
+	private ExpandableListView subjects;
+	private ListView cwares;
+
+	@Before
+	public void setUp() throws Exception {
+		backend = new BackendServer().pointAppHere();
+		PageExtra.setUid("u1001");
+		PageExtra.setCourseId(null);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	/** Starts the launcher the way the system does. */
+	private void launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		activity = Robolectric.buildActivity(CourseActivity.class, launch).setup().get();
+		subjects = (ExpandableListView) activity.findViewById(R.id.course_subject_list);
+		cwares = (ListView) activity.findViewById(R.id.course_cware_list);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.call());
+	}
+
+	private void waitForRows(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count
+						&& list.getChildCount() == count;
+			}
+		});
+	}
+
+	private static String text(View row, int id) {
+		TextView view = (TextView) row.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+	}
+
+	private void tapLesson(int flatPosition) {
+		subjects.performItemClick(subjects.getChildAt(flatPosition), flatPosition, flatPosition);
+	}
+
+	@Test
+	public void showsSubjectsLessonsAndOpensTheTappedCourseware() throws Exception {
+		launch();
+		// Subjects are expanded: 一级建造师, its two lessons, 二级建造师, its lesson.
+		waitForRows(subjects, 5);
+		assertEquals("一级建造师", text(subjects.getChildAt(0), R.id.course_group_text));
+		assertEquals("建设工程项目管理", text(subjects.getChildAt(2), R.id.subject_child_text));
+		assertEquals("建筑工程管理与实务", text(subjects.getChildAt(4), R.id.subject_child_text));
+		assertEquals(View.GONE, activity.findViewById(R.id.course_subject_empty).getVisibility());
+
+		tapLesson(1);
+		assertEquals("s1", PageExtra.getSubjectId());
+		assertEquals("c101", PageExtra.getCourseId());
+		waitForRows(cwares, 3);
+		assertTrue(backend.requests.contains("/api/Course/getMyCwareList?courseID=c101&userID=u1001"));
+		// The course row shows its name only; courseware rows show name and description.
+		assertEquals("建设工程经济", text(cwares.getChildAt(0), R.id.cware_item_title));
+		assertNull(text(cwares.getChildAt(0), R.id.cware_item_description));
+		assertEquals("建设工程经济 精讲班", text(cwares.getChildAt(1), R.id.cware_item_title));
+		assertEquals("教材精讲，逐章讲解", text(cwares.getChildAt(1), R.id.cware_item_description));
+
+		cwares.performItemClick(cwares.getChildAt(1), 1, 1);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CourseActivity.CHAPTER_ACTIVITY, started.getComponent().getClassName());
+		CwareInfo cware = (CwareInfo) started.getSerializableExtra("cware");
+		assertEquals("cw1011", cware.getCwId());
+		assertEquals("1011", cware.getCwareId());
+	}
+
+	@Test
+	public void anotherLessonReplacesTheListAndTheCourseRowOpensNothing() throws Exception {
+		launch();
+		waitForRows(subjects, 5);
+		tapLesson(1);
+		waitForRows(cwares, 3);
+		tapLesson(4);
+		assertEquals("s2", PageExtra.getSubjectId());
+		assertEquals("c201", PageExtra.getCourseId());
+		waitForRows(cwares, 2);
+		assertEquals("建筑工程管理与实务", text(cwares.getChildAt(0), R.id.cware_item_title));
+		assertEquals("建筑工程管理与实务 精讲班", text(cwares.getChildAt(1), R.id.cware_item_title));
+
+		cwares.performItemClick(cwares.getChildAt(0), 0, 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLearnerWithoutCoursesSeesTheEmptyText() throws Exception {
+		PageExtra.setUid("u9999");
+		launch();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return backend.requests.contains("/api/Course/getMySubjectList?userID=u9999");
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, subjects.getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
+	}
+
+	@Test
+	public void withTheServerDownTheListsStayEmpty() throws Exception {
+		launch();
+		waitForRows(subjects, 5);
+		backend.stop();
+		tapLesson(2);
+		assertEquals("c102", PageExtra.getCourseId());
+		idle();
+		assertEquals(0, cwares.getAdapter().getCount());
+
+		launch();
+		idle();
+		assertEquals(0, subjects.getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
+	}
+
+	private static void idle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+}
