@@ -151,7 +151,7 @@ public class CardRechargeDialog {
         }
     }
 
-    public void setDismissListener(DismissListener listener) {
+    public void setListener(DismissListener listener) {
         this.dismissListener = listener;
     }
 

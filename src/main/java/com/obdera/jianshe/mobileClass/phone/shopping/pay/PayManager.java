@@ -56,7 +56,7 @@ public class PayManager {
 			case 11: {
 				ResultData data = (ResultData) msg.obj;
 				if (listener != null) {
-					listener.onResult(data);
+					listener.onOrderLoaded(data);
 				}
 				break;
 			}
@@ -82,7 +82,7 @@ public class PayManager {
 	 * 支付结果回调
 	 */
 	public interface PayListener {
-		public void onResult(ResultData result);
+		public void onOrderLoaded(ResultData result);
 
 		public void onError();
 	}

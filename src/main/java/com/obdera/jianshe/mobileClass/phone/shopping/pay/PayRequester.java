@@ -58,7 +58,7 @@ public class PayRequester {
 			}
 			case 10: {
 				if (listener != null){
-					listener.onError2();
+					listener.onRequestError();
 				}
 				break;
 			}
@@ -75,6 +75,6 @@ public class PayRequester {
 	public interface RequestListener {
 		public void onResult();
 
-		public void onError2();
+		public void onRequestError();
 	}
 }
