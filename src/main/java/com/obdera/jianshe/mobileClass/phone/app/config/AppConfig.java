@@ -1,5 +1,10 @@
 package com.obdera.jianshe.mobileClass.phone.app.config;
 
+import android.content.Context;
+
+import com.obdera.frame.activity.BaseApplication;
+import com.obdera.frame.cwarepackage.download.config.DownloadConfig;
+
 /**
  * 应用自己的设置（下载、播放等），读写于本地的偏好中
  */
@@ -11,5 +16,28 @@ public class AppConfig {
 			instance = new AppConfig();
 		}
 		return instance;
+	}
+
+	// ---- 下载设置（下载目录与仅 wifi 下载由框架的 DownloadConfig 保存） ----
+
+	/** 用户选定的下载目录，未选定时为 defaultPath */
+	public String resolveDownloadPath(String defaultPath) {
+		String chosen = DownloadConfig.getInstance().getDownloadPath();
+		return chosen == null || chosen.length() == 0 ? defaultPath : chosen;
+	}
+
+	/** 是否只在 wifi 下下载 */
+	public boolean isWifiRequired() {
+		return DownloadConfig.getInstance().isWifiOnly();
+	}
+
+	public void setWifiRequired(boolean required) {
+		DownloadConfig.getInstance().setWifiOnly(required);
+	}
+
+	/** 下载所用的地址类型（1 为主地址），保存在应用的偏好中 */
+	public int getMaxDownloads() {
+		return BaseApplication.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE)
+				.getInt("maxDownloads", 1);
 	}
 }

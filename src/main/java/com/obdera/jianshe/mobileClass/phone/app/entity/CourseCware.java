@@ -8,7 +8,6 @@ import com.obdera.frame.cwarepackage.Cware;
 public class CourseCware extends Cware {
 	private static final long serialVersionUID = 1L;
 	private String chapterId;
-	private String videoId;
 
 	public String getChapterId() {
 		return chapterId;
@@ -18,11 +17,12 @@ public class CourseCware extends Cware {
 		this.chapterId = chapterId;
 	}
 
+	/** 视频 id：即框架课件项的 url（下载队列与下载记录以它为视频的标识） */
 	public String getVideoId() {
-		return videoId;
+		return getUrl();
 	}
 
 	public void setVideoId(String videoId) {
-		this.videoId = videoId;
+		setUrl(videoId);
 	}
 }

@@ -3,11 +3,11 @@ package com.obdera.jianshe.mobileClass.phone.download.service;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obdera.frame.cwarepackage.CwareItem;
-import com.obdera.jianshe.mobileClass.phone.download.b.DownloadIndex;
-import com.obdera.jianshe.mobileClass.phone.download.b.DownloadTask;
-import com.obdera.lib.b.FileUtil;
-import com.obdera.lib.b.StringUtil;
+import com.obdera.frame.cwarepackage.Cware;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadTask;
+import com.obdera.lib.util.FileUtil;
+import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.MyToast;
 
 import java.io.File;
@@ -34,15 +34,15 @@ public class CwareDownloader extends AbstractDownloadQueue {
         DownloadQueue.collectIndexes(getIndexes(), cwareId);
     }
 
-    protected void queueDownloadTask(DownloadIndex index, CwareItem cwareItem) {
+    protected void queueDownloadTask(DownloadIndex index, Cware cwareItem) {
         DownloadTask task = new DownloadTask();
         task.setCwareUrl(cwareUrl);
         task.setCwareId(cwareId);
         task.setIndex(index);
-        task.setTitle(cwareItem.getTitle());
-        task.setUrl(cwareItem.getUrl());
+        task.setVideoName(cwareItem.getTitle());
+        task.setVideoId(cwareItem.getUrl());
         task.setSize(cwareItem.getSize());
-        task.setPath(cwareItem.getDownloadPath());
+        task.setUrl(cwareItem.getDownloadPath());
         DownloadQueue.addTask(task);
         addIndex(index);
         // The service is started on every queue call.
@@ -50,7 +50,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
         context.startService(service);
     }
 
-    public void deleteDownload(CwareItem item) {
+    public void deleteDownload(Cware item) {
         if (item != null) {
             String path = item.getFilePath();
             if (StringUtil.isNotEmpty(path)) {
@@ -64,7 +64,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
     }
 
     @Override
-    public void onDownloadProgress(DownloadIndex index, CwareItem item, int currpercent) {
+    public void onDownloadProgress(DownloadIndex index, Cware item, int currpercent) {
         String currentUrl = resolveUrlForType(item, currpercent);
         if (StringUtil.isEmpty(currentUrl)) {
             MyToast.show(context, "下载地址是空的，请与客服联系");
@@ -88,7 +88,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
     }
 
     @Override
-    public void onDownloadStarted(DownloadIndex index, CwareItem item) {
+    public void onDownloadStarted(DownloadIndex index, Cware item) {
         DownloadTask task = DownloadQueue.getCurrentTask();
         if (task != null) {
             // The broadcast and size update happen only when the running task is this courseware
@@ -101,7 +101,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
                 intent.setAction("com.obdera.frame.downloadUpdate");
                 context.sendBroadcast(intent);
                 String url = item.getUrl();
-                long size = item.getDownloadSize();
+                int size = item.getDownloadSize();
                 callback.updateDownloadSize(cwareId, url, size);
             }
         }
@@ -111,7 +111,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
     }
 
     @Override
-    public void onDownloadStateChanged(DownloadIndex index, CwareItem item, int state) {
+    public void onDownloadStateChanged(DownloadIndex index, Cware item, int state) {
         // Only status 4 is queued again. If the URL is empty it returns before the status becomes
         // 3.
         if (item.getDownloadStatus() == 4) {

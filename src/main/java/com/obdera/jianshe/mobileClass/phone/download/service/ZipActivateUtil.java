@@ -2,19 +2,19 @@ package com.obdera.jianshe.mobileClass.phone.download.service;
 
 import android.database.Cursor;
 
-import com.obdera.frame.c.AppConfig;
+import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.cwarepackage.a.CwareConfig;
 import com.obdera.frame.cwarepackage.a.CwareConfigReader;
 import com.obdera.frame.cwarepackage.a.CwareManager;
-import com.obdera.frame.e.DbManager;
-import com.obdera.frame.h.Logger;
+import com.obdera.frame.db.DatabaseManager;
+import com.obdera.frame.log.Logger;
 import com.obdera.frame.player.paper.PaperXmlProcessor;
 import com.obdera.lib.a.CwareCrypto;
 import com.obdera.lib.a.Crypto;
-import com.obdera.lib.a.KeyEncoder;
-import com.obdera.lib.b.FileUtil;
-import com.obdera.lib.b.StreamUtil;
-import com.obdera.lib.b.StringUtil;
+import com.obdera.lib.crypto.KeyEncoder;
+import com.obdera.lib.util.FileUtil;
+import com.obdera.lib.io.StreamUtil;
+import com.obdera.lib.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -274,7 +274,7 @@ public class ZipActivateUtil {
         try {
             String sql = "select cwid from C_CWARE where cwareid=?";
             String[] args = { cwareId };
-            Cursor cursor = DbManager.getInstance().getDatabase().rawQuery(sql, args);
+            Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(sql, args);
             if (cursor.moveToNext()) {
                 dbCwid = cursor.getString(0);
             }
