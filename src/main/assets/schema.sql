@@ -13,7 +13,8 @@ CREATE TABLE qz_member_paper_score (_id INTEGER PRIMARY KEY AUTOINCREMENT, subje
 CREATE TABLE qz_member_paper_question (_id INTEGER PRIMARY KEY AUTOINCREMENT, paperScoreID INTEGER, questionID TEXT, result TEXT, userAnswer TEXT, userScore REAL, createTime TEXT);
 CREATE TABLE c_subject (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, subjectname TEXT);
 CREATE TABLE c_cware (_id INTEGER PRIMARY KEY AUTOINCREMENT, cwareid TEXT, cwid TEXT, cwarename TEXT, cwareurl TEXT, subjectid TEXT, courseid TEXT, boardid INTEGER, moblieopen INTEGER);
-CREATE TABLE c_video (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoid TEXT, cwareid TEXT, chapterid TEXT, videoname TEXT, videourl TEXT, pointid TEXT, videohdurl TEXT, zipvideohdurl TEXT, zipvideourl TEXT, zipaudiourl TEXT, videotype INTEGER);
+CREATE TABLE c_video (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoid TEXT, cwareid TEXT, chapterid TEXT, videoname TEXT, videourl TEXT, pointid TEXT, videohdurl TEXT, zipvideohdurl TEXT, zipvideourl TEXT, zipaudiourl TEXT, videotype INTEGER, audition TEXT, sequence INTEGER);
+CREATE TABLE c_chapter (_id INTEGER PRIMARY KEY AUTOINCREMENT, chapterid TEXT, cwareid TEXT, chaptername TEXT, sequence INTEGER);
 CREATE TABLE c_download (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, cwareid TEXT, chapterid TEXT, videoid TEXT, userid TEXT, downloadtype INTEGER, path TEXT, isdownload TEXT, downloadsize INTEGER, totalsize INTEGER);
 CREATE TABLE c_favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, videoid TEXT, videoname TEXT, chapterid TEXT, userid TEXT, cwareid TEXT, subjectid TEXT);
 CREATE TABLE c_user_major_subject (_id INTEGER PRIMARY KEY AUTOINCREMENT, subjectid TEXT, userid TEXT, allowdownload TEXT);

@@ -8,6 +8,11 @@ import com.obdera.frame.cwarepackage.Cware;
 public class CourseCware extends Cware {
 	private static final long serialVersionUID = 1L;
 	private String chapterId;
+	/** "1"：可试听 */
+	private String audition;
+	/** 3：该知识点不提供视频 */
+	private int type;
+	private boolean downloaded;
 
 	public String getChapterId() {
 		return chapterId;
@@ -24,5 +29,29 @@ public class CourseCware extends Cware {
 
 	public void setVideoId(String videoId) {
 		setUrl(videoId);
+	}
+
+	public String getAudition() {
+		return audition;
+	}
+
+	public void setAudition(String audition) {
+		this.audition = audition;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public boolean isDownloaded() {
+		return downloaded;
+	}
+
+	public void setDownloaded(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 }

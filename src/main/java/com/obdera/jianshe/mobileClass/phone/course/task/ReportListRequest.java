@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
-import com.android.volley.m;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
 import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
@@ -48,7 +48,7 @@ public class ReportListRequest extends BaseRequest<ArrayList<Chapter>> {
 			}
 			return Response.success(chapters, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			return Response.error(new m());
+			return Response.error(new ParseError());
 		}
 	}
 

@@ -32,7 +32,7 @@ import com.obdera.jianshe.mobileClass.phone.app.ui.widget.LoadingLayout;
 import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
 import com.obdera.jianshe.mobileClass.phone.course.task.ReportListRequest;
 import com.obdera.jianshe.mobileClass.phone.download.adapter.DownloadAdapter;
-import com.obdera.jianshe.mobileClass.phone.download.entity.DownloadIndex;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
 import com.obdera.jianshe.mobileClass.phone.download.service.CwareDownloader;
 import com.obdera.lib.crypto.KeyEncoder;
 import com.obdera.lib.util.DateUtil;
@@ -165,13 +165,13 @@ public class ChapterAndDownloadActivity extends Activity {
 				break;
 			case 8: // 下载完成
 				try {
-					downloadService.getQueue().remove(
+					downloadService.getIndexes().remove(
 							index);
 					// On completion the downloaded size is set to the full size, the status to 1,
 					// and the local path is taken from the database.
 					courseCware.setDownloadSize(courseCware.getSize());
 					courseCware.setDownloadStatus(1);
-					courseCware.setPath(courseHelper
+					courseCware.setFilePath(courseHelper
 							.getVideoPath(cwareId, courseCware.getVideoId()));
 					if (downloadAdapter != null) {
 						downloadAdapter.notifyDataSetChanged();
@@ -187,7 +187,7 @@ public class ChapterAndDownloadActivity extends Activity {
 				// item from the queue fails.
 				courseCware.setDownloadStatus(4);
 				try {
-					downloadService.getQueue().remove(
+					downloadService.getIndexes().remove(
 							index);
 					if (downloadAdapter != null) {
 						downloadAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class ChapterAndDownloadActivity extends Activity {
 				// records are deleted through the downloader.
 				courseCware.setDownloadStatus(0);
 				try {
-					downloadService.getQueue().remove(
+					downloadService.getIndexes().remove(
 							index);
 					downloadService.deleteDownload(courseCware);
 					if (downloadAdapter != null) {
@@ -411,7 +411,7 @@ public class ChapterAndDownloadActivity extends Activity {
 		paramsMap.put("GetType", getType);
 		
 		String url = buildUrl(AppConfig.getInstance().getProperties().getProperty("cwareapi") + AppConfig.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE"), paramsMap);
-		ReportListRequest request = new ReportListRequest(activity,  url, errorListener, responseListener);
+		ReportListRequest request = new ReportListRequest(activity,  url, responseListener, errorListener);
         // The order here is cwareId, uid, getType.
         request.setParams(new String[] { cwareId, PageExtra.getUid(), getType });
         // A new request queue is created on every call.
@@ -663,7 +663,7 @@ public class ChapterAndDownloadActivity extends Activity {
 				}
 			}
 			// 清空等待队列
-			downloadService.getQueue().clear();
+			downloadService.getIndexes().clear();
 		}
 	}
 

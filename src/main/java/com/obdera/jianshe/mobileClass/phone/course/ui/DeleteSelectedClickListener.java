@@ -29,7 +29,7 @@ class DeleteSelectedClickListener implements View.OnClickListener {
             // 在所有章节中查找对应的CourseWare并删除
             int groupCount = activity.chapters.size();
             for (int i = 0; i < groupCount; i++) {
-                ArrayList<CourseCware> children = activity.chapters.get(i).getCwareList();
+                ArrayList<CourseCware> children = activity.chapters.get(i).getVideos();
                 int childCount = children.size();
                 for (int j = 0; j < childCount; j++) {
                     String chapterKey = i + "-" + j;
@@ -38,22 +38,22 @@ class DeleteSelectedClickListener implements View.OnClickListener {
                         CourseCware cw = children.get(j);
                         
                         // 在下载队列中的先暂停
-                        if (activity.downloadService.getQueue().contains(index)) {
+                        if (activity.downloadService.getIndexes().contains(index)) {
                             // A queued item is paused before its content is deleted and its state
                             // reset.
-                            activity.downloadService.pause(new DownloadIndex(i, j), cw);
+                            activity.downloadService.onDownloadStarted(new DownloadIndex(i, j), cw);
                         }
                         
                         // 状态为1或4时删除下载内容
                         if (cw.getDownloadStatus() == 1 || cw.getDownloadStatus() == 4) {
-                            activity.downloadService.delete(cw);
+                            activity.downloadService.deleteDownload(cw);
                         }
                         
                         // 重置状态
                         cw.setDownloadStatus(0);
-                        cw.setDownloadedSize(0);
-                        cw.setTotalSize(0);
-                        cw.setSavePath("");
+                        cw.setDownloadSize(0);
+                        cw.setSize(0);
+                        cw.setFilePath("");
                         cw.setDownloaded(false);
                     }
                 }

@@ -28,13 +28,13 @@ class DownloadSelectedClickListener implements View.OnClickListener {
         // Checks run in order: network and storage, then download permission (must equal 1), then
         // selection and service readiness. A failed check keeps the selection.
         if (!NetworkStorageChecker.canDownload(context)) return;
-        if (activity.courseHelper.getDownloadPermission(PageExtra.getCourseId(), PageExtra.getUserId()) != 1) {
+        if (activity.courseHelper.isDownloadAllowed(PageExtra.getCourseId(), PageExtra.getUserId()) != 1) {
             MyToast.showText(activity.activity, "购买课程7天后才能下载");
             return;
         }
 
         if (activity.chapters == null || activity.selectedKeys == null || activity.selectedKeys.isEmpty()
-                || !activity.downloadService.isReady()) return;
+                || !activity.downloadService.hasFilePath()) return;
 
         // Read once and passed as the limit to every start and resume call.
         final int MAX = AppConfig.getInstance().getMaxDownloads();
@@ -44,7 +44,7 @@ class DownloadSelectedClickListener implements View.OnClickListener {
             // 在所有章节中查找对应的CourseWare并加入下载队列
             int groupCount = activity.chapters.size();
             for (int i = 0; i < groupCount; i++) {
-                ArrayList<CourseCware> children = activity.chapters.get(i).getCwareList();
+                ArrayList<CourseCware> children = activity.chapters.get(i).getVideos();
                 int childCount = children.size();
                 for (int j = 0; j < childCount; j++) {
                     String chapterKey = i + "-" + j;
@@ -53,7 +53,7 @@ class DownloadSelectedClickListener implements View.OnClickListener {
                         DownloadIndex downloadIndex = new DownloadIndex(i, j);
                         
                         // 跳过已经在下载队列中的项
-                        if (activity.downloadService.getQueue().contains(downloadIndex)) {
+                        if (activity.downloadService.getIndexes().contains(downloadIndex)) {
                             // This only skips to the next child index; the other keys are still
                             // processed.
                             continue;
@@ -64,10 +64,10 @@ class DownloadSelectedClickListener implements View.OnClickListener {
                             // A status 0 item is started only when trialAllowed is set. Otherwise
                             // it is silently left, yet still deselected below.
                             if (activity.trialAllowed) {
-                                activity.downloadService.start(downloadIndex, cw, MAX);
+                                activity.downloadService.onDownloadProgress(downloadIndex, cw, MAX);
                             }
                         } else if (cw.getDownloadStatus() == 4) {
-                            activity.downloadService.resume(downloadIndex, cw, MAX);
+                            activity.downloadService.onDownloadStateChanged(downloadIndex, cw, MAX);
                         }
                     }
                 }

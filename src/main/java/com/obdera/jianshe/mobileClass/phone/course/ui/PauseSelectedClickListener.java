@@ -27,7 +27,7 @@ class PauseSelectedClickListener implements View.OnClickListener {
             // 在所有章节中查找对应的CourseWare并暂停
             int groupCount = activity.chapters.size();
             for (int i = 0; i < groupCount; i++) {
-                ArrayList<CourseCware> children = activity.chapters.get(i).getCwareList();
+                ArrayList<CourseCware> children = activity.chapters.get(i).getVideos();
                 int childCount = children.size();
                 for (int j = 0; j < childCount; j++) {
                     CourseCware cw = children.get(j);
@@ -37,8 +37,8 @@ class PauseSelectedClickListener implements View.OnClickListener {
                         if (cw.getDownloadStatus() > 1) {
                             DownloadIndex index = new DownloadIndex(i, j);
                             // 仅在下载队列中时暂停
-                            if (activity.downloadService.getQueue().contains(index)) {
-                                activity.downloadService.pause(index, cw);
+                            if (activity.downloadService.getIndexes().contains(index)) {
+                                activity.downloadService.onDownloadStarted(index, cw);
                             }
                         }
                     }

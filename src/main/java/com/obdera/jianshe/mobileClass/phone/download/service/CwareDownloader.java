@@ -26,7 +26,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
         this.context = context;
         this.cwareTitle = cwareTitle;
         this.cwareId = cwareId;
-        this.cwareUrl = cwareUrl;
+        this.baseUrl = this.cwareUrl = cwareUrl;
         this.callback = callback;
         // Registers the store on the shared DownloadQueue and collects this courseware's indexes
         // before any task for it can be queued.

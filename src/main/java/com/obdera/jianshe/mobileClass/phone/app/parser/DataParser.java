@@ -1,0 +1,84 @@
+package com.obdera.jianshe.mobileClass.phone.app.parser;
+
+import android.content.Context;
+
+import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
+import com.obdera.lib.io.StreamUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器返回数据的解析
+ */
+public class DataParser {
+	private static DataParser instance;
+	private Context context;
+
+	public static synchronized DataParser getInstance(Context context) {
+		if (instance == null) {
+			instance = new DataParser();
+		}
+		instance.context = context.getApplicationContext();
+		return instance;
+	}
+
+	/**
+	 * 章节列表：{"code":1,"chapters":[{"chapterID","chapterName","videos":[{"videoID","videoName",
+	 * "videoUrl","zipVideoUrl","zipVideoHdUrl","audition","videoType"}]}]}；code 不为 1 时抛出异常
+	 */
+	public List<Chapter> parseChapters(InputStream in, String cwareId, String uid, String getType) throws Exception {
+		JSONObject root = new JSONObject(StreamUtil.readString(in));
+		if (root.optInt("code") != 1) {
+			throw new IllegalStateException(root.optString("msg"));
+		}
+		ArrayList<Chapter> chapters = new ArrayList<Chapter>();
+		JSONArray list = root.getJSONArray("chapters");
+		for (int i = 0; i < list.length(); i++) {
+			JSONObject c = list.getJSONObject(i);
+			Chapter chapter = new Chapter();
+			chapter.setId(c.getString("chapterID"));
+			chapter.setName(c.optString("chapterName"));
+			JSONArray videos = c.getJSONArray("videos");
+			for (int j = 0; j < videos.length(); j++) {
+				JSONObject v = videos.getJSONObject(j);
+				CourseCware cw = new CourseCware();
+				cw.setChapterId(chapter.getId());
+				cw.setVideoId(v.getString("videoID"));
+				cw.setTitle(v.optString("videoName"));
+				cw.setPrimaryPath(v.optString("videoUrl"));
+				cw.setSecondaryPath(v.optString("zipVideoUrl"));
+				cw.setBackupPath(v.optString("zipVideoHdUrl"));
+				cw.setAudition(v.optString("audition"));
+				cw.setType(v.optInt("videoType"));
+				chapter.getVideos().add(cw);
+			}
+			chapters.add(chapter);
+		}
+		markDownloads(chapters, cwareId, uid);
+		return chapters;
+	}
+
+	/** 按下载记录标出每个视频的状态：已下载为 1，有记录未完成为 4（暂停，可继续），并带上本地路径 */
+	public void markDownloads(List<Chapter> chapters, String cwareId, String uid) {
+		DownloadDao dao = new DownloadDao(context);
+		for (Chapter chapter : chapters) {
+			for (CourseCware cw : chapter.getVideos()) {
+				String path = dao.getVideoPath(cwareId, cw.getVideoId());
+				if (path.length() == 0) {
+					continue;
+				}
+				boolean done = dao.isDownloaded(cwareId, chapter.getId(), cw.getVideoId());
+				cw.setFilePath(path);
+				cw.setDownloaded(done);
+				cw.setDownloadStatus(done ? 1 : 4);
+			}
+		}
+	}
+}

@@ -1,0 +1,206 @@
+package com.obdera.jianshe.mobileClass.phone.course.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdera.backend.BackendServer;
+import com.obdera.frame.db.DatabaseManager;
+import com.obdera.jianshe.mobileClass.phone.R;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
+import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChapterAndDownloadActivityTest {
+	private Application app;
+	private BackendServer backend;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		backend = new BackendServer().pointAppHere();
+		DownloadQueue.clearTasks();
+		DownloadQueue.setCurrentTask(null);
+		PageExtra.setUid("u1");
+		PageExtra.setUserName("张三");
+		PageExtra.setCourseId("K1");
+		PageExtra.setPurchased(false);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File folder = new File(Environment.getExternalStorageDirectory(), "mobileClass");
+		folder.mkdirs();
+		ShadowStatFs.registerStats(folder, 100000, 90000, 90000);
+	}
+
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
+
+	private void buy() {
+		PageExtra.setPurchased(true);
+		DatabaseManager.getInstance().getDatabase().execSQL(
+				"insert into c_user_major_subject (subjectid, userid, allowdownload) values ('K1', 'u1', 'Y')");
+	}
+
+	private static void waitUntil(BooleanSupplier done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private ChapterAndDownloadActivity open() throws Exception {
+		CwareInfo info = new CwareInfo();
+		info.setCwId("CW12");
+		info.setCwareId("12");
+		info.setCwareName("建设法规");
+		info.setCwareUrl(backend.url());
+		Intent intent = new Intent(app, ChapterAndDownloadActivity.class).putExtra("cware", info);
+		final ChapterAndDownloadActivity a = Robolectric.buildActivity(ChapterAndDownloadActivity.class, intent).setup().get();
+		waitUntil(() -> a.chapters != null && a.chapters.size() == 2 && a.loadingLayout.getVisibility() == View.GONE);
+		return a;
+	}
+
+	private static CourseCware video(ChapterAndDownloadActivity a, int chapter, int index) {
+		return a.chapters.get(chapter).getVideos().get(index);
+	}
+
+	private static String stateOf(ChapterAndDownloadActivity a, int chapter, int index) {
+		View row = a.downloadAdapter.getChildView(chapter, index, false, null, a.videoList);
+		return ((TextView) row.findViewById(R.id.download_state)).getText().toString();
+	}
+
+	@Test
+	public void chaptersLoadAndTheSelectionDownloadsThroughTheService() throws Exception {
+		buy();
+		ChapterAndDownloadActivity a = open();
+		assertEquals("第二章 工程发包与承包", a.chapters.get(1).getName());
+		assertEquals(2, a.downloadAdapter.getChildrenCount(0));
+		assertTrue(backend.requests.get(0).startsWith("/api/Course/getMyVideoList?"));
+		assertTrue(backend.requests.get(0).contains("classid=CW12"));
+
+		a.onChapterItemSelected(1, 1);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals(CourseClassNewActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("12", play.getStringExtra("cwareID"));
+		assertEquals(1, play.getIntExtra("videoChapterIndex", -1));
+		assertEquals(1, play.getIntExtra("videoIndex", -1));
+		assertSame(a.chapters.size(), ((java.util.List<?>) play.getSerializableExtra("videoChapters")).size());
+
+		a.findViewById(R.id.afterclassButton).performClick();
+		assertTrue(a.editMode);
+		assertEquals(View.VISIBLE, a.manageLayout.getVisibility());
+		a.findViewById(R.id.all_button).performClick();
+		assertEquals(Arrays.asList("0-0", "0-1", "1-1"), a.selectedKeys);
+		assertEquals("取消", ((TextView) a.findViewById(R.id.all_text)).getText().toString());
+		a.findViewById(R.id.all_button).performClick();
+		a.onChapterItemSelected(1, 0);
+		assertEquals("该知识点不提供视频，请查看讲义学习", ShadowToast.getTextOfLatestToast());
+		a.onChapterItemSelected(0, 0);
+		assertEquals(Arrays.asList("0-0"), a.selectedKeys);
+		assertEquals("下载(1)", ((TextView) a.findViewById(R.id.manage_download_button)).getText().toString());
+
+		a.findViewById(R.id.manage_download_button).performClick();
+		assertTrue(a.selectedKeys.isEmpty());
+		assertEquals("等待下载", stateOf(a, 0, 0));
+		Intent started = shadowOf(app).getNextStartedService();
+		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started).create();
+		waitUntil(() -> video(a, 0, 0).getDownloadStatus() == 1 && shadowOf(service.get()).isStoppedBySelf());
+		assertEquals("已下载", stateOf(a, 0, 0));
+		assertTrue(new File(video(a, 0, 0).getFilePath(), "videofile.dat").isFile());
+
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, null));
+		assertFalse(a.editMode);
+		assertFalse(a.isFinishing());
+		a.findViewById(R.id.backButton).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pauseDeleteAndCancelAllChangeTheQueuedVideos() throws Exception {
+		buy();
+		ChapterAndDownloadActivity a = open();
+		a.findViewById(R.id.afterclassButton).performClick();
+		a.onChapterItemSelected(0, 0);
+		a.onChapterItemSelected(0, 1);
+		a.findViewById(R.id.manage_download_button).performClick();
+		assertEquals(Arrays.asList(new DownloadIndex(0, 0), new DownloadIndex(0, 1)), a.downloadService.getIndexes());
+
+		a.onChapterItemSelected(0, 0);
+		a.findViewById(R.id.pause_button).performClick();
+		assertEquals(4, video(a, 0, 0).getDownloadStatus());
+		assertEquals("已暂停", stateOf(a, 0, 0));
+		assertEquals(1, DownloadQueue.getPendingTasks().size());
+
+		a.onChapterItemSelected(0, 0);
+		a.findViewById(R.id.delete_button).performClick();
+		assertEquals(0, video(a, 0, 0).getDownloadStatus());
+		assertEquals("", a.courseHelper.getVideoPath("12", "v101"));
+
+		app.sendBroadcast(new Intent("com.obdera.frame.downloadUpdate").putExtra("cmd", 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("网络异常，取消全部下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, video(a, 0, 1).getDownloadStatus());
+		assertTrue(a.downloadService.getIndexes().isEmpty());
+	}
+
+	@Test
+	public void aVideoWithoutTrialOfAnUnboughtCourseOpensPurchaseOrShowsTheMessage() throws Exception {
+		ChapterAndDownloadActivity a = open();
+		assertFalse(a.trialAllowed);
+		a.onChapterItemSelected(0, 1);
+		assertEquals("com.obdera.jianshe.mobileClass.phone.shopping.ui.ShoppingActivity",
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		PageExtra.setPurchased(true);
+		a.onChapterItemSelected(0, 1);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("抱歉，该课件不提供试听，请购买后使用", ShadowToast.getTextOfLatestToast());
+		a.onChapterItemSelected(0, 0);
+		assertNotNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void theLocalCatalogShowsWhenTheServerIsDown() throws Exception {
+		backend.stop();
+		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_chapter (chapterid, cwareid, chaptername, sequence) values"
+				+ " ('c2', '12', '第二章', 2), ('c1', '12', '第一章', 1)");
+		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_video (videoid, cwareid, chapterid, videoname, videourl, audition, videotype, sequence)"
+				+ " values ('v101', '12', 'c1', '第一讲', '/video/v101.mp4', '1', 1, 1), ('v104', '12', 'c2', '第四讲', '/video/v101.mp4', '1', 1, 1)");
+		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_download (cwareid, chapterid, videoid, path, isdownload) values ('12', 'c1', 'v101', '/x/12/v101', '1')");
+		ChapterAndDownloadActivity a = open();
+		waitUntil(() -> "获取课件列表失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("第一章", a.chapters.get(0).getName());
+		assertEquals("已下载", stateOf(a, 0, 0));
+		assertEquals("/x/12/v101", video(a, 0, 0).getFilePath());
+		assertEquals("", stateOf(a, 1, 0));
+	}
+}
