@@ -130,12 +130,7 @@ public class DownloadServiceTest {
 		Intent done = updates.get(cmds.indexOf(8));
 		assertEquals("12", done.getStringExtra("cwareID"));
 		assertEquals(new DownloadIndex(0, 0), done.getSerializableExtra("index"));
-		List<String> fetched = new ArrayList<String>();
-		for (String r : backend.requests) {
-			if (r.startsWith("/api/Course/getPaper")) {
-				fetched.add(r);
-			}
-		}
+		List<String> fetched = backend.requests.stream().filter(r -> r.startsWith("/api/Course/getPaper")).collect(java.util.stream.Collectors.toList());
 		assertEquals(2, fetched.size());
 		assertTrue(fetched.get(0).contains("videoID=v101"));
 		assertEquals(served.length, rowInt("downloadsize", "v101"));
