@@ -8,7 +8,11 @@ import com.obdera.frame.cwarepackage.Cware;
 public class CourseCware extends Cware {
 	private static final long serialVersionUID = 1L;
 	private String chapterId;
-	private String videoId;
+	/** "1"：可试听 */
+	private String audition;
+	/** 3：该知识点不提供视频 */
+	private int type;
+	private boolean downloaded;
 
 	public String getChapterId() {
 		return chapterId;
@@ -18,11 +22,36 @@ public class CourseCware extends Cware {
 		this.chapterId = chapterId;
 	}
 
+	/** 视频 id：即框架课件项的 url（下载队列与下载记录以它为视频的标识） */
 	public String getVideoId() {
-		return videoId;
+		return getUrl();
 	}
 
 	public void setVideoId(String videoId) {
-		this.videoId = videoId;
+		setUrl(videoId);
+	}
+
+	public String getAudition() {
+		return audition;
+	}
+
+	public void setAudition(String audition) {
+		this.audition = audition;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public boolean isDownloaded() {
+		return downloaded;
+	}
+
+	public void setDownloaded(boolean downloaded) {
+		this.downloaded = downloaded;
 	}
 }
