@@ -1,5 +1,10 @@
 package com.obdera.jianshe.mobileClass.phone.app.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obdera.frame.activity.BaseApplication;
+
 /**
  * 应用自己的设置（下载、播放等），读写于本地的偏好中
  */
@@ -11,5 +16,41 @@ public class AppConfig {
 			instance = new AppConfig();
 		}
 		return instance;
+	}
+
+	// ==================== 播放设置 ====================
+	/** 播放设置所在的偏好 */
+	public static final String PLAYER_PREFS = "player_config";
+
+	private SharedPreferences playerPrefs() {
+		return BaseApplication.getInstance().getSharedPreferences(PLAYER_PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** 播放页的操作提示已看过 */
+	public void markTipShown() {
+		playerPrefs().edit().putBoolean("tipShown", true).commit();
+	}
+
+	public boolean isTipShown() {
+		return playerPrefs().getBoolean("tipShown", false);
+	}
+
+	/** 只在 wifi 下联网播放（默认关） */
+	public boolean isDownloadOnWifi() {
+		return playerPrefs().getBoolean("downloadOnWifi", false);
+	}
+
+	/** 变速插件开启（默认开） */
+	public boolean isSpeedAddonEnabled() {
+		return playerPrefs().getBoolean("speedAddon", true);
+	}
+
+	/** 变速档位：1 到 4 为 1.0、1.2、1.5、1.8 倍 */
+	public void setSpeedMode(int mode) {
+		playerPrefs().edit().putInt("speedMode", mode).commit();
+	}
+
+	public int getSpeedMode() {
+		return playerPrefs().getInt("speedMode", 1);
 	}
 }

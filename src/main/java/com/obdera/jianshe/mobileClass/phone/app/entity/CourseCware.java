@@ -25,4 +25,24 @@ public class CourseCware extends Cware {
 	public void setVideoId(String videoId) {
 		this.videoId = videoId;
 	}
+
+	// 播放：所属课件与视频的网络地址
+	private String cwareId;
+	private String mediaUrl;
+
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public String getMediaUrl() {
+		return mediaUrl;
+	}
+
+	public void setMediaUrl(String mediaUrl) {
+		this.mediaUrl = mediaUrl;
+	}
 }

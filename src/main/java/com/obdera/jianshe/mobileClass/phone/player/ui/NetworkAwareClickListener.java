@@ -26,7 +26,7 @@ class NetworkAwareClickListener implements View.OnClickListener {
         if (controller.paperShowing) {
             controller.hidePaper();
             controller.paperUI.paperLoader.loadPaper(controller.playInfo.getCwareId(),
-                    AppConstants.TYPE_DEFAULT, controller.playInfo.getLessonId());
+                    AppConstants.TYPE_DEFAULT, controller.playInfo.getVideoId());
         } else if (controller.playInfo.getPlayType() == 1) {
             // Play type 1 needs a network.
             if (!NetUtil.isNetworkAvailable(controller.activity)) {

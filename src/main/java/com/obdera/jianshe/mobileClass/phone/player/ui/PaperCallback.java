@@ -15,7 +15,7 @@ class PaperCallback implements PaperLoadListener {
         // Notes load only after the paper is shown, keyed by lesson index and lesson id.
         controller.paperUI.shwoPaper(TextUtil.convert(path));
         controller.noteController.loadNotes(controller.lessonIndex,
-                controller.playInfo.getLessonId());
+                controller.playInfo.getVideoId());
     }
 
     @Override

@@ -45,9 +45,9 @@ class PlaybackSpeedUpdater implements BasePlayer.OnPreparedListener {
         }
 
         controller.progressStore
-                .saveProgress(controller.playInfo.getCourse()
+                .saveProgress(controller.playInfo.getCware()
                         .getChapterId(), controller.playInfo
-                        .getLessonId(),
+                        .getVideoId(),
                         controller.playInfo.getChapter().getId());
 
         // A pending seek is used once and then cleared. 0 means none, so a pending seek of 0 falls
@@ -57,13 +57,13 @@ class PlaybackSpeedUpdater implements BasePlayer.OnPreparedListener {
             controller.pendingSeek = 0;
         } else {
             nowPos = controller.progressStore
-                    .getSavedPosition(controller.playInfo.getLessonId());
+                    .getSavedPosition(controller.playInfo.getVideoId());
         }
 
         // The paper is requested before playback resumes at the chosen position.
         controller.paperUI.paperLoader.loadPaper(controller.playInfo.getCwareId(),
                 AppConstants.TYPE_DEFAULT,
-                controller.playInfo.getLessonId());
+                controller.playInfo.getVideoId());
         controller.player.resumeAt(nowPos);
 
         // The button shows pause because playback is resuming.
