@@ -7,16 +7,18 @@ package com.obdera.frame.player.paper;
 
 import android.content.Context;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obdera.frame.config.AppConfig;
+import com.obdera.lib.io.StreamUtil;
 import com.obdera.lib.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 
 public class PaperLoader {
@@ -41,37 +43,47 @@ public class PaperLoader {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+		final String address = url;
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
 			@Override
-			public void onResponse(String body) {
+			public void run() {
+				boolean saved = false;
 				try {
-					file.getParentFile().mkdirs();
-					FileOutputStream out = new FileOutputStream(file);
+					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 					try {
-						out.write(body.getBytes("UTF-8"));
+						if (conn.getResponseCode() == 200) {
+							String body = StreamUtil.readString(conn.getInputStream());
+							file.getParentFile().mkdirs();
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								out.write(body.getBytes("UTF-8"));
+							} finally {
+								out.close();
+							}
+							saved = true;
+						}
 					} finally {
-						out.close();
+						conn.disconnect();
 					}
 				} catch (IOException e) {
-					failed(file);
-					return;
+					saved = false;
 				}
-				if (listener != null) {
-					listener.onLoadSuccess(file.getPath());
-				}
+				final boolean success = saved;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (listener == null) {
+							return;
+						}
+						if (success) {
+							listener.onLoadSuccess(file.getPath());
+						} else {
+							listener.onLoadFailure(file.getPath());
+						}
+					}
+				});
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-				failed(file);
-			}
-		});
-		BaseApplication.getInstance().addToRequestQueue(request);
-	}
-
-	private void failed(File file) {
-		if (listener != null) {
-			listener.onLoadFailure(file.getPath());
-		}
+		}).start();
 	}
 }

@@ -1,24 +1,27 @@
 package com.obdera.jianshe.mobileClass.phone.course.player;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.obdera.frame.activity.BaseApplication;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.player.paper.NoteDataCallback;
+import com.obdera.lib.io.StreamUtil;
 import com.obdera.lib.util.StringUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 讲义笔记：一节视频的笔记按开始的秒排列，从服务器（cwareapi + /Course/getVideoNotes）读取，
+ * 讲义笔记：一节视频的笔记按开始的秒排列，在后台线程从服务器（cwareapi + /Course/getVideoNotes）读取，
  * 读到后交给 NoteDataCallback；某一秒的笔记是开始时间不晚于这一秒的最后一条
  */
 public class NoteController {
@@ -51,29 +54,39 @@ public class NoteController {
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
-		BaseApplication.getInstance().addToRequestQueue(new StringRequest(url, new Response.Listener<String>() {
+		final String address = url;
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
 			@Override
-			public void onResponse(String body) {
-				if (lessonIndex != NoteController.this.lessonIndex) {
-					return;
-				}
-				List<Note> list = new ArrayList<Note>();
+			public void run() {
+				final List<Note> list = new ArrayList<Note>();
 				try {
-					JSONArray array = new JSONObject(body).getJSONArray("notes");
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject o = array.getJSONObject(i);
-						list.add(new Note(o.getInt("time"), o.optString("content")));
+					HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
+					try {
+						JSONArray array = new JSONObject(StreamUtil.readString(conn.getInputStream()))
+								.getJSONArray("notes");
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject o = array.getJSONObject(i);
+							list.add(new Note(o.getInt("time"), o.optString("content")));
+						}
+					} finally {
+						conn.disconnect();
 					}
+				} catch (IOException e) {
+					return;
 				} catch (JSONException e) {
 					return;
 				}
-				callback.onData(list);
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						if (lessonIndex == NoteController.this.lessonIndex) {
+							callback.onData(list);
+						}
+					}
+				});
 			}
-		}, new Response.ErrorListener() {
-			@Override
-			public void onErrorResponse(VolleyError error) {
-			}
-		}));
+		}).start();
 	}
 
 	public void setNotes(List<Note> notes) {
