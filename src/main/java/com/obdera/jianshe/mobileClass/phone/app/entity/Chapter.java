@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 课件的一章，持有本章的视频列表（getVideos、getCwareList、getCwares 是同一个列表）
+ * 课件的一章及其视频
  */
 public class Chapter implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
 	private String name;
-	private ArrayList<CourseCware> cwares = new ArrayList<CourseCware>();
+	private ArrayList<CourseCware> videos = new ArrayList<CourseCware>();
 
 	public String getId() {
 		return id;
@@ -28,19 +28,7 @@ public class Chapter implements Serializable {
 		this.name = name;
 	}
 
-	public ArrayList<CourseCware> getCwares() {
-		return cwares;
-	}
-
 	public ArrayList<CourseCware> getVideos() {
-		return cwares;
-	}
-
-	public ArrayList<CourseCware> getCwareList() {
-		return cwares;
-	}
-
-	public void setCwares(ArrayList<CourseCware> cwares) {
-		this.cwares = cwares;
+		return videos;
 	}
 }

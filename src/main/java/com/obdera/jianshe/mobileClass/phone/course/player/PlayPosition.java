@@ -35,7 +35,7 @@ public class PlayPosition {
 	 */
 	public boolean select(int chapterIndex, int lessonIndex) {
 		if (chapters == null || chapterIndex < 0 || chapterIndex >= chapters.size()
-				|| lessonIndex < 0 || lessonIndex >= chapters.get(chapterIndex).getCwares().size()) {
+				|| lessonIndex < 0 || lessonIndex >= chapters.get(chapterIndex).getVideos().size()) {
 			return false;
 		}
 		this.chapterIndex = chapterIndex;
@@ -53,10 +53,10 @@ public class PlayPosition {
 	/** 当前一节，位置不存在时为 null */
 	public CourseCware getCware() {
 		Chapter chapter = getChapter();
-		if (chapter == null || lessonIndex < 0 || lessonIndex >= chapter.getCwares().size()) {
+		if (chapter == null || lessonIndex < 0 || lessonIndex >= chapter.getVideos().size()) {
 			return null;
 		}
-		return chapter.getCwares().get(lessonIndex);
+		return chapter.getVideos().get(lessonIndex);
 	}
 
 	public String getVideoId() {

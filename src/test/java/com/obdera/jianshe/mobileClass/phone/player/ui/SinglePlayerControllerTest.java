@@ -68,7 +68,7 @@ public class SinglePlayerControllerTest {
 		video.setMediaUrl(url);
 		Chapter chapter = new Chapter();
 		chapter.setId("ch1");
-		chapter.getCwares().add(video);
+		chapter.getVideos().add(video);
 		ArrayList<Chapter> chapters = new ArrayList<Chapter>();
 		chapters.add(chapter);
 		Intent intent = new Intent(app, SinglePlayerController.class);
