@@ -18,4 +18,9 @@ public class Vitamio {
 	public static String getLibARMPath(Context context) {
 		return new File(context.getFilesDir(), "libarm").getPath();
 	}
+
+	/** Installs the downloaded speed add-on into the player library; the stand-in has none to install. */
+	public static boolean initialize(Context context) {
+		return false;
+	}
 }

@@ -125,4 +125,5 @@ public class PaperLoader {
 			Logger.error("PaperLoader", e.toString());
 			return false;
 		}
+	}
 }

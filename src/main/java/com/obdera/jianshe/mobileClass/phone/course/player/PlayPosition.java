@@ -91,4 +91,49 @@ public class PlayPosition {
 	public void setErrorType(int errorType) {
 		this.errorType = errorType;
 	}
+
+	// ==================== 上一节、下一节（PlayControllerNextClickListener） ====================
+	/** 是否第一章的第一节 */
+	public boolean isFirstLesson() {
+		return chapterIndex == 0 && lessonIndex == 0;
+	}
+
+	/** 当前一节之后是否还有一节（本章或后面的章） */
+	public boolean hasNextLesson() {
+		if (chapters == null) {
+			return false;
+		}
+		if (lessonIndex + 1 < chapters.get(chapterIndex).getVideos().size()) {
+			return true;
+		}
+		for (int i = chapterIndex + 1; i < chapters.size(); i++) {
+			if (!chapters.get(i).getVideos().isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** 下一章的序号 */
+	public int getNextChapterIndex() {
+		return chapterIndex + 1;
+	}
+
+	/** 移到下一节（本章的下一节，本章已完时为后面一章的第一节）；没有下一节时不变 */
+	public void advance() {
+		if (!hasNextLesson()) {
+			return;
+		}
+		if (lessonIndex + 1 < chapters.get(chapterIndex).getVideos().size()) {
+			lessonIndex++;
+			return;
+		}
+		for (int i = chapterIndex + 1; i < chapters.size(); i++) {
+			if (!chapters.get(i).getVideos().isEmpty()) {
+				chapterIndex = i;
+				lessonIndex = 0;
+				return;
+			}
+		}
+	}
 }

@@ -39,7 +39,7 @@ class ChapterListAdapter extends BaseExpandableListAdapter {
 				.findViewById(R.id.groupTitleTextView);
 		title.setTextSize(12);
 		title.setPadding(0, 13, 0, 13);
-		title.setText(chapterList.chapters.get(groupPosition).getChapterName());
+		title.setText(chapterList.chapters.get(groupPosition).getName());
 		return groupview;
 	}
 
@@ -59,7 +59,7 @@ class ChapterListAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		Chapter chapter = chapterList.chapters.get(groupPosition);
 		// A null chapter entry counts as empty, but a null cware list still throws.
-		return (chapter == null) ? 0 : chapter.getCwareList().size();
+		return (chapter == null) ? 0 : chapter.getVideos().size();
 	}
 
 	public View getChildView(int groupPosition, int childPosition,
@@ -72,7 +72,7 @@ class ChapterListAdapter extends BaseExpandableListAdapter {
 		chapterList.currentTitleView = (TextView) infoItemView
 				.findViewById(R.id.tv_title);
 		chapterList.currentTitleView.setTextSize(12);
-		String title = chapterList.chapters.get(groupPosition).getCwareList()
+		String title = chapterList.chapters.get(groupPosition).getVideos()
 				.get(childPosition).getTitle();
 
 		chapterList.currentTitleView.setText(title);

@@ -51,12 +51,12 @@ public class CourseClassNewActivity extends Activity {
 	StudyRecorder studyRecorder;
 
 	// 讲义与笔记
-	PaperUINew paperView;
+	public PaperUINew paperView;
 	View paperUI;
 	ViewGroup paperContainer;
 	ViewGroup portraitContainer;
 	ViewGroup landscapeContainer;
-	PaperIndex paperIndex;
+	public PaperIndex paperIndex;
 	CourseDataHelper dataHelper;
 	NoteHelper noteHelper;
 

@@ -277,7 +277,7 @@ public class PlayController {
 				if (targetChapter < 0) {
 					return;
 				}
-				targetLesson = chapters.get(targetChapter).getCwares().size() - 1;
+				targetLesson = chapters.get(targetChapter).getVideos().size() - 1;
 			}
 			// Progress is recorded while playInfo still points at the current lesson, since
 			// recordProgress reads the lesson from playInfo.
@@ -302,7 +302,7 @@ public class PlayController {
 			int targetChapter = chapterPosition;
 			int targetLesson = lessonPosition + 1;
 			/* 安排下一小节的播放位置 */
-			if (targetLesson >= chapters.get(chapterPosition).getCwares().size()) {
+			if (targetLesson >= chapters.get(chapterPosition).getVideos().size()) {
 				targetChapter = chapterPosition + 1;
 				targetLesson = 0;
 				if (targetChapter >= chapters.size()) {
@@ -909,7 +909,7 @@ public class PlayController {
 		cwareName = arguments.getString("cwareName");
 		chapters = (ArrayList<Chapter>) arguments.getSerializable("videoChapters");
 		String videoChapterId = chapters.get(arguments.getInt("videoChapterIndex")).getId();
-		String courseSectionId = chapters.get(arguments.getInt("videoChapterIndex")).getCwares().get(arguments.getInt("videoIndex")).getVideoId();
+		String courseSectionId = chapters.get(arguments.getInt("videoChapterIndex")).getVideos().get(arguments.getInt("videoIndex")).getVideoId();
 
 		// This must run before PlayPosition is built. If no id matches, chapterIndex and
 		// lessonIndex keep their current values (0 on first use), so the first lesson of the first
@@ -931,7 +931,7 @@ public class PlayController {
 				String chapterId = chapter.getId();
 				if (chapterId.equals(videoChapterId)) {
 					chapterIndex = chapters.indexOf(chapter);
-					ArrayList<CourseCware> lessons = chapter.getCwares();
+					ArrayList<CourseCware> lessons = chapter.getVideos();
 					for (CourseCware courseSection : lessons) {
 						String sectionId = courseSection.getVideoId();
 						if (sectionId.equals(videoID)) {
@@ -1022,7 +1022,7 @@ public class PlayController {
 
 		if (lesson != null) {
 			// Without a purchase, only lessons whose free flag is not "0" can play.
-			if (!purchased && "0".equals(lesson.getFreeFlag())) {
+			if (!purchased && "0".equals(lesson.getAudition())) {
 				showToastOrLogin("抱歉，该课件不提供试听，请购买后使用");
 				return rc;
 			}
@@ -1328,9 +1328,9 @@ public class PlayController {
 	 * @param childPos
 	 */
 	public boolean selectLesson(int parentPos, int childPos) {
-		String videoId = chapters.get(parentPos).getCwares().get(childPos)
-				.getMediaId();
-		String videoUrl = chapters.get(parentPos).getCwares().get(childPos)
+		String videoId = chapters.get(parentPos).getVideos().get(childPos)
+				.getVideoId();
+		String videoUrl = chapters.get(parentPos).getVideos().get(childPos)
 				.getMediaUrl();
 		// Both the media id and the url are required. Otherwise the selection is unchanged and the
 		// in-production message is shown, with playback paused when not logged in.

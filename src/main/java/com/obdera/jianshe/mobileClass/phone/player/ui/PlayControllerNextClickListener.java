@@ -32,11 +32,11 @@ class PlayControllerNextClickListener implements View.OnClickListener {
 			MyToast.show(controller.activity, "已是第一节");
 		} else if (controller.playInfo.hasNextLesson()) {
 			String id = ((CourseCware) ((Chapter) controller.chapters
-					.get(controller.playInfo.getChapterIndex())).getCwares()
+					.get(controller.playInfo.getChapterIndex())).getVideos()
 					.get(controller.playInfo.getLessonIndex())).getCwareId();
 			String url = ((CourseCware) ((Chapter) controller.chapters
-					.get(controller.playInfo.getChapterIndex())).getCwares()
-					.get(controller.playInfo.getLessonIndex())).getCwareUrl();
+					.get(controller.playInfo.getChapterIndex())).getVideos()
+					.get(controller.playInfo.getLessonIndex())).getMediaUrl();
 			// Switching happens only when both the courseware id and url of the current lesson are
 			// non-empty.
 			if (StringUtil.isNotNull(id) && StringUtil.isNotNull(url)) {
