@@ -68,9 +68,8 @@ public class CourseClassPlayerTest {
 		CourseCware cware = new CourseCware();
 		cware.setChapterId(chapterId);
 		cware.setVideoId(videoId);
-		cware.setMediaId(videoId);
 		cware.setTitle(title);
-		cware.setFreeFlag(freeFlag);
+		cware.setAudition(freeFlag);
 		cware.setMediaUrl(backend.url() + "/video/" + videoId + ".mp4");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cware.getMediaUrl()),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
@@ -81,7 +80,7 @@ public class CourseClassPlayerTest {
 		Chapter chapter = new Chapter();
 		chapter.setId(id);
 		for (CourseCware lesson : lessons) {
-			chapter.getCwares().add(lesson);
+			chapter.getVideos().add(lesson);
 		}
 		return chapter;
 	}
@@ -134,6 +133,7 @@ public class CourseClassPlayerTest {
 
 		// next skips the unbought... (course is bought here): v2, then v3 across chapters
 		activity.player.player.seekTo(42000);
+		ShadowLooper.idleMainLooper();
 		activity.findViewById(R.id.iv_next).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("v2", activity.player.getVideoId());
