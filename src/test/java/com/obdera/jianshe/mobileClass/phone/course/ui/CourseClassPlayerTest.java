@@ -145,6 +145,93 @@ public class CourseClassPlayerTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("v2", activity.player.getVideoId());
 		assertTrue(activity.player.player.playing);
+
+		// pulling the headset out pauses
+		activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		ShadowLooper.idleMainLooper();
+		assertFalse(activity.player.player.playing);
+		assertEquals("耳机已拔出，暂停播放", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nonFreeLessonOfUnboughtCourseIsRefused() {
+		PageExtra.setPurchased(false);
+		CourseClassNewActivity activity = open(0, 1).get();
+		assertEquals("抱歉，该课件不提供试听，请购买后使用", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.player.player.prepared);
+		// from the free lesson, next is refused too and the position stays
+		activity.player.selectLesson(0, 0);
+		ShadowLooper.idleMainLooper();
+		activity.findViewById(R.id.iv_next).performClick();
+		assertEquals("v1", activity.player.getVideoId());
+		assertTrue(activity.player.player.playing);
+	}
+
+	@Test
+	public void streamingFollowsTheNetworkRulesAndADownloadedLessonPlaysFromItsFile() throws Exception {
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		CourseClassNewActivity activity = open(0, 0).get();
+		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.player.player.prepared);
+
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v3.mp4");
+		new FileOutputStream(file).close();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		DownloadDao dao = new DownloadDao(activity);
+		dao.insertDownload("s5", "cw5", "ch2", "v3", 1, "u5", file.getPath());
+		dao.markDownloaded("cw5", "v3");
+		assertTrue(activity.player.selectLesson(1, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.player.player.playing);
+		assertEquals(60000, activity.player.player.duration);
+	}
+
+	@Test
+	public void wifiOnlyRefusesMobileData() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppPreference.NAME, 0).edit()
+				.putBoolean(AppPreference.KEY_WIFI_ONLY, true).commit();
+		CourseClassNewActivity activity = open(0, 0).get();
+		assertEquals("请修改只在wifi下播放设置", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.player.player.prepared);
+	}
+
+	@Test
+	public void paperFollowsPlaybackAndLeavingSavesAndUploadsTheStudy() throws Exception {
+		final ActivityController<CourseClassNewActivity> controller = open(0, 0);
+		final CourseClassNewActivity activity = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.paperIndex.getTimePoints() != null;
+			}
+		});
+		ShadowLooper.idleMainLooper(35, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals("jy-2", activity.paperView.currentPaperId);
+		controller.pause().stop().destroy();
+		assertEquals(1, count("select * from user_study_action where userid = 'u5' and jyID = 'jy-1' and videoID = 'v1'"));
+		assertEquals(1, count("select * from user_study_action where userid = 'u5' and jyID = 'jy-2'"));
+
+		Intent sync = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(SyncService.class.getName(), sync.getComponent().getClassName());
+		Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return count("select * from user_study_action") == 0;
+			}
+		});
+		assertTrue(backend.requests.contains("/api/Course/uploadStudyRecord"));
+		assertEquals(0, count("select * from C_HISTORY where synstatus <> 1"));
+	}
+
+	@Test
+	public void missingTimePointsAreReported() throws Exception {
+		chapters.get(0).getVideos().get(0).setVideoId("v-missing");
+		open(0, 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "加载讲义时间点失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	@Test
