@@ -94,8 +94,12 @@ public class NoteContainer extends LinearLayout {
 		refreshCallback = callback;
 	}
 
+	/** 设置时笔记页已显示的，即告诉它已打开 */
 	public void setNoteVisibilityListener(NoteVisibilityListener listener) {
 		visibilityListener = listener;
+		if (listener != null && getWindowToken() != null) {
+			listener.onNoteOpened();
+		}
 	}
 
 	@Override

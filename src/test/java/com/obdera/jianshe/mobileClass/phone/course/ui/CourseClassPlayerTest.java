@@ -224,6 +224,31 @@ public class CourseClassPlayerTest {
 	}
 
 	@Test
+	public void landscapeIsFullScreenWithThePaperAndNotesPausePlayback() {
+		ActivityController<CourseClassNewActivity> controller = open(0, 0);
+		CourseClassNewActivity activity = controller.get();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertTrue(activity.fullScreen);
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.catalog_video_list).getVisibility());
+		activity.findViewById(R.id.bt_change).performClick();
+		assertSame(activity.findViewById(R.id.paper_framelayout), activity.paperView.getParent());
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertFalse(activity.fullScreen);
+		assertSame(activity.portraitContainer, activity.paperView.getParent());
+
+		activity.findViewById(R.id.bt_note).performClick();
+		assertFalse(activity.player.player.playing);
+		android.view.ViewGroup notes = (android.view.ViewGroup) activity.findViewById(R.id.player_noteLayout);
+		((TextView) ((android.view.ViewGroup) notes.getChildAt(0)).getChildAt(1)).setText("荷载组合");
+		notes.findViewById(R.id.note_save).performClick();
+		assertEquals(android.view.View.GONE, notes.getVisibility());
+		assertTrue(activity.player.player.playing);
+		assertEquals("荷载组合", activity.getSharedPreferences("notes", 0).getString("cw5_v1", null));
+	}
+
+	@Test
 	public void missingTimePointsAreReported() throws Exception {
 		chapters.get(0).getVideos().get(0).setVideoId("v-missing");
 		open(0, 0);
