@@ -16,12 +16,12 @@ import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
+import com.obdera.jianshe.mobileClass.phone.course.ui.ChapterAndDownloadActivity;
 
 /**
  * 我的课程（启动页）：用户的科目及课程；点课程列出其课件，点课件打开课件页
  */
 public class CourseActivity extends Activity {
-	static final String CHAPTER_ACTIVITY = "com.obdera.jianshe.mobileClass.phone.course.ui.ChapterAndDownloadActivity";
 	ExpandableListView subjectListView;
 	ListView cwareListView;
 	SubjectExpandableAdapter subjectAdapter;
@@ -77,7 +77,7 @@ public class CourseActivity extends Activity {
 	}
 
 	void onCwareSelected(CwareInfo cware) {
-		Intent intent = new Intent().setClassName(this, CHAPTER_ACTIVITY);
+		Intent intent = new Intent(this, ChapterAndDownloadActivity.class);
 		intent.putExtra("cware", cware);
 		startActivity(intent);
 	}

@@ -103,7 +103,7 @@ public class CourseActivityTest {
 
 		cwares.performItemClick(cwares.getChildAt(1), 1, 1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(CourseActivity.CHAPTER_ACTIVITY, started.getComponent().getClassName());
+		assertEquals(com.obdera.jianshe.mobileClass.phone.course.ui.ChapterAndDownloadActivity.class.getName(), started.getComponent().getClassName());
 		CwareInfo cware = (CwareInfo) started.getSerializableExtra("cware");
 		assertEquals("cw1011", cware.getCwId());
 		assertEquals("1011", cware.getCwareId());
