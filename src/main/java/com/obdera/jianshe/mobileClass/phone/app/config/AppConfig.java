@@ -18,6 +18,11 @@ public class AppConfig {
 		return instance;
 	}
 
+	/** 学习报告请求签名用的密钥（设置中的 md5key） */
+	public String getMd5Key() {
+		return com.obdera.frame.config.AppConfig.getInstance().getProperties().getProperty("md5key", "");
+	}
+
 	// ==================== 播放设置 ====================
 	/** 播放设置所在的偏好 */
 	public static final String PLAYER_PREFS = "player_config";
