@@ -1,6 +1,7 @@
 package com.obdera.jianshe.mobileClass.phone.app.config;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.cwarepackage.download.config.DownloadConfig;
@@ -44,5 +45,41 @@ public class AppConfig {
 	public int getMaxDownloads() {
 		return BaseApplication.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE)
 				.getInt("maxDownloads", 1);
+	}
+
+	// ==================== 播放设置 ====================
+	/** 播放设置所在的偏好 */
+	public static final String PLAYER_PREFS = "player_config";
+
+	private SharedPreferences playerPrefs() {
+		return BaseApplication.getInstance().getSharedPreferences(PLAYER_PREFS, Context.MODE_PRIVATE);
+	}
+
+	/** 播放页的操作提示已看过 */
+	public void markTipShown() {
+		playerPrefs().edit().putBoolean("tipShown", true).commit();
+	}
+
+	public boolean isTipShown() {
+		return playerPrefs().getBoolean("tipShown", false);
+	}
+
+	/** 只在 wifi 下联网（同下载的 wifi 设置，默认关） */
+	public boolean isDownloadOnWifi() {
+		return isWifiRequired();
+	}
+
+	/** 变速插件开启（默认开） */
+	public boolean isSpeedAddonEnabled() {
+		return playerPrefs().getBoolean("speedAddon", true);
+	}
+
+	/** 变速档位：1 到 4 为 1.0、1.2、1.5、1.8 倍 */
+	public void setSpeedMode(int mode) {
+		playerPrefs().edit().putInt("speedMode", mode).commit();
+	}
+
+	public int getSpeedMode() {
+		return playerPrefs().getInt("speedMode", 1);
 	}
 }
