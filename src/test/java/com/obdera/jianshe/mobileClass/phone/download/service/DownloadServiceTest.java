@@ -54,6 +54,7 @@ public class DownloadServiceTest {
 		PageExtra.setSubjectId("s1");
 		dao = new DownloadDao(app);
 		downloader = new CwareDownloader(app, "u1", "12", "http://cware/12", dao);
+		assertTrue(downloader.hasFilePath()); // as the program asks before queueing
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
