@@ -1,13 +1,12 @@
 /*
- * Stand-in for the maker's frame library (not served): fetches a video's lecture paper from the
- * server (setting "cwareapi" + /Course/getPaper) into the cache folder and tells its listener the
- * saved file's path (or, on failure, the path it would have had); or, for a video download, fetches
- * it on the calling thread and keeps it as paper.xml in the video's download folder.
+ * Stand-in for the maker's frame library (not served): fetches the lecture paper of one video
+ * from the server (settings' "cwareapi" + /Course/getPaper). load() keeps it as paper.xml in the
+ * video's download folder (for a download); loadPaper() fetches it into the cache folder and tells
+ * its listener the saved file's path (or, on failure, the path it would have had).
  */
 package com.obdera.frame.player.paper;
 
 import android.content.Context;
-
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,7 +24,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 public class PaperLoader {
-	private final Context context;
+	private Context context;
 	private PaperLoadListener listener;
 	private String cwareId;
 	private String videoId;
@@ -40,6 +39,33 @@ public class PaperLoader {
 		this.cwareId = cwareId;
 		this.videoId = videoId;
 		this.savePath = savePath;
+	}
+
+	/** Fetches and saves the paper on the calling thread; false when the server gives none. */
+	public boolean load() {
+		try {
+			String url = Uri.parse(AppConfig.getInstance().getProperties().getProperty("cwareapi") + "/Course/getPaper")
+					.buildUpon().appendQueryParameter("cwareID", cwareId).appendQueryParameter("videoID", videoId).toString();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(10000);
+			if (conn.getResponseCode() != 200) {
+				conn.disconnect();
+				return false;
+			}
+			String paper = StreamUtil.readString(conn.getInputStream());
+			new File(savePath).mkdirs();
+			FileOutputStream out = new FileOutputStream(new File(savePath, "paper.xml"));
+			try {
+				out.write(paper.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			Logger.error("PaperLoader", e.toString());
+			return false;
+		}
 	}
 
 	public void setPaperLoadListener(PaperLoadListener listener) {
@@ -98,32 +124,5 @@ public class PaperLoader {
 				});
 			}
 		}).start();
-	}
-
-	/** Fetches and saves the paper on the calling thread; false when the server gives none. */
-	public boolean load() {
-		try {
-			String url = Uri.parse(AppConfig.getInstance().getProperties().getProperty("cwareapi") + "/Course/getPaper")
-					.buildUpon().appendQueryParameter("cwareID", cwareId).appendQueryParameter("videoID", videoId).toString();
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != 200) {
-				conn.disconnect();
-				return false;
-			}
-			String paper = StreamUtil.readString(conn.getInputStream());
-			new File(savePath).mkdirs();
-			FileOutputStream out = new FileOutputStream(new File(savePath, "paper.xml"));
-			try {
-				out.write(paper.getBytes("UTF-8"));
-			} finally {
-				out.close();
-			}
-			return true;
-		} catch (Exception e) {
-			Logger.error("PaperLoader", e.toString());
-			return false;
-		}
 	}
 }

@@ -64,9 +64,9 @@ public class AppConfig {
 		return playerPrefs().getBoolean("tipShown", false);
 	}
 
-	/** 只在 wifi 下联网播放（默认关） */
+	/** 只在 wifi 下联网（同下载的 wifi 设置，默认关） */
 	public boolean isDownloadOnWifi() {
-		return playerPrefs().getBoolean("downloadOnWifi", false);
+		return isWifiRequired();
 	}
 
 	/** 变速插件开启（默认开） */

@@ -3,9 +3,9 @@ package com.obdera.jianshe.mobileClass.phone.app.parser;
 import android.content.Context;
 
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.course.bean.CwareProgress;
 import com.obdera.jianshe.mobileClass.phone.course.bean.ListenReport;
-import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
 import com.obdera.lib.io.StreamUtil;
 
