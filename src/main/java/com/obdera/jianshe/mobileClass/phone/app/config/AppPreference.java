@@ -10,12 +10,8 @@ import com.obdera.frame.activity.BaseApplication;
  */
 public class AppPreference {
 	public static final String NAME = "app_preference";
-	/** 播放速度档位（1 到 4） */
-	public static final String KEY_PLAY_SPEED = "play_speed";
 	/** 使用系统播放器 */
 	public static final String KEY_SYSTEM_PLAYER = "system_player";
-	/** 只在 wifi 下播放 */
-	public static final String KEY_WIFI_ONLY = "wifi_only";
 	/** 变速插件待下载 */
 	public static final String KEY_PLUGIN_DOWNLOAD = "plugin_download";
 	/** 下载地址类型（1 为主地址） */
@@ -38,20 +34,22 @@ public class AppPreference {
 		return instance;
 	}
 
+	/** 播放速度档位（1 到 4），与独立播放页同一设置 */
 	public int getPlaySpeed() {
-		return preferences.getInt(KEY_PLAY_SPEED, 1);
+		return AppConfig.getInstance().getSpeedMode();
 	}
 
 	public void setPlaySpeed(int speed) {
-		preferences.edit().putInt(KEY_PLAY_SPEED, speed).apply();
+		AppConfig.getInstance().setSpeedMode(speed);
 	}
 
 	public boolean isSystemPlayer() {
 		return preferences.getBoolean(KEY_SYSTEM_PLAYER, false);
 	}
 
+	/** 只在 wifi 下联网播放：与下载的 wifi 设置同一设置 */
 	public boolean isWifiOnly() {
-		return preferences.getBoolean(KEY_WIFI_ONLY, false);
+		return AppConfig.getInstance().isWifiRequired();
 	}
 
 	public void setPluginDownload(boolean pending) {

@@ -189,8 +189,7 @@ public class CourseClassPlayerTest {
 
 	@Test
 	public void wifiOnlyRefusesMobileData() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppPreference.NAME, 0).edit()
-				.putBoolean(AppPreference.KEY_WIFI_ONLY, true).commit();
+		com.obdera.jianshe.mobileClass.phone.app.config.AppConfig.getInstance().setWifiRequired(true);
 		CourseClassNewActivity activity = open(0, 0).get();
 		assertEquals("请修改只在wifi下播放设置", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.player.player.prepared);
