@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.obdera.backend.BackendServer;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -228,5 +231,27 @@ public class DownloadServiceTest {
 		int value = rows.getInt(0);
 		rows.close();
 		return value;
+	}
+	@Test
+	public void networkLossOrMobileDataUnderWifiOnlyCancelsEveryDownload() throws Exception {
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		int[][] cases = { { 0, 0, 0 }, { 0, 1, 0 }, { 0, 2, 1 }, { 1, 0, 0 }, { 1, 1, 1 }, { 1, 2, 1 } };
+		for (int[] c : cases) { // wifi-only?, network (wifi, mobile, none), cancelled?
+			com.obdera.jianshe.mobileClass.phone.app.config.AppConfig.getInstance().setWifiRequired(c[0] == 1);
+			shadowOf(cm).setActiveNetworkInfo(c[1] == 0 ? wifi : c[1] == 1 ? mobile : null);
+			DownloadQueue.addTask(new com.obdera.jianshe.mobileClass.phone.download.model.DownloadTask());
+			updates.clear();
+			app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+			ShadowLooper.idleMainLooper();
+			assertEquals(java.util.Arrays.toString(c), c[2] == 1, cmds().contains(0));
+			assertEquals(java.util.Arrays.toString(c), c[2] == 1, DownloadQueue.getPendingTasks().isEmpty());
+			DownloadQueue.clearTasks();
+		}
+		service.onDestroy();
 	}
 }
