@@ -21,10 +21,6 @@ public class DownloadTask {
 		this.cwareId = cwareId;
 	}
 
-	public String getCwareUrl() {
-		return cwareUrl;
-	}
-
 	public void setCwareUrl(String cwareUrl) {
 		this.cwareUrl = cwareUrl;
 	}
@@ -62,16 +58,8 @@ public class DownloadTask {
 		this.url = url;
 	}
 
-	public int getSize() {
-		return size;
-	}
-
 	public void setSize(int size) {
 		this.size = size;
-	}
-
-	public int getDownloadSize() {
-		return downloadSize;
 	}
 
 	public void setDownloadSize(int downloadSize) {

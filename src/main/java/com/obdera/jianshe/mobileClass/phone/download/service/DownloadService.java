@@ -87,7 +87,7 @@ public class DownloadService extends Service {
 				int size = (Integer) payload.get("size");
 				int percent = (Integer) payload.get("percent");
 				// A progress message whose downloaded size reaches the file size is handled like
-				// cmd 8: the store record is deleted and completion is broadcast.
+				// cmd 8: the store record is marked downloaded and completion is broadcast.
 				if (downloadSize >= size) {
 					// 实际是下载完成
 					// 更新store中的下载状态

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.obdera.backend.BackendServer;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +43,7 @@ import java.util.function.BooleanSupplier;
 public class ChapterAndDownloadActivityTest {
 	private Application app;
 	private BackendServer backend;
+	private ActivityController<ChapterAndDownloadActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -85,13 +88,19 @@ public class ChapterAndDownloadActivityTest {
 		info.setCwareName("建设法规");
 		info.setCwareUrl(backend.url());
 		Intent intent = new Intent(app, ChapterAndDownloadActivity.class).putExtra("cware", info);
-		final ChapterAndDownloadActivity a = Robolectric.buildActivity(ChapterAndDownloadActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(ChapterAndDownloadActivity.class, intent).setup();
+		final ChapterAndDownloadActivity a = screen.get();
 		waitUntil(() -> a.chapters != null && a.chapters.size() == 2 && a.loadingLayout.getVisibility() == View.GONE);
 		return a;
 	}
 
 	private static CourseCware video(ChapterAndDownloadActivity a, int chapter, int index) {
 		return a.chapters.get(chapter).getVideos().get(index);
+	}
+
+	/** Taps a video row of the list, as the learner does. */
+	private static void tap(ChapterAndDownloadActivity a, int chapter, int index) {
+		a.videoList.performItemClick(null, a.videoList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(chapter, index)), 0);
 	}
 
 	private static String stateOf(ChapterAndDownloadActivity a, int chapter, int index) {
@@ -108,7 +117,7 @@ public class ChapterAndDownloadActivityTest {
 		assertTrue(backend.requests.get(0).startsWith("/api/Course/getMyVideoList?"));
 		assertTrue(backend.requests.get(0).contains("classid=CW12"));
 
-		a.onChapterItemSelected(1, 1);
+		tap(a, 1, 1);
 		Intent play = shadowOf(a).getNextStartedActivity();
 		assertEquals(CourseClassNewActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("12", play.getStringExtra("cwareID"));
@@ -123,9 +132,9 @@ public class ChapterAndDownloadActivityTest {
 		assertEquals(Arrays.asList("0-0", "0-1", "1-1"), a.selectedKeys);
 		assertEquals("取消", ((TextView) a.findViewById(R.id.all_text)).getText().toString());
 		a.findViewById(R.id.all_button).performClick();
-		a.onChapterItemSelected(1, 0);
+		tap(a, 1, 0);
 		assertEquals("该知识点不提供视频，请查看讲义学习", ShadowToast.getTextOfLatestToast());
-		a.onChapterItemSelected(0, 0);
+		tap(a, 0, 0);
 		assertEquals(Arrays.asList("0-0"), a.selectedKeys);
 		assertEquals("下载(1)", ((TextView) a.findViewById(R.id.manage_download_button)).getText().toString());
 
@@ -150,18 +159,18 @@ public class ChapterAndDownloadActivityTest {
 		buy();
 		ChapterAndDownloadActivity a = open();
 		a.findViewById(R.id.afterclassButton).performClick();
-		a.onChapterItemSelected(0, 0);
-		a.onChapterItemSelected(0, 1);
+		tap(a, 0, 0);
+		tap(a, 0, 1);
 		a.findViewById(R.id.manage_download_button).performClick();
 		assertEquals(Arrays.asList(new DownloadIndex(0, 0), new DownloadIndex(0, 1)), a.downloadService.getIndexes());
 
-		a.onChapterItemSelected(0, 0);
+		tap(a, 0, 0);
 		a.findViewById(R.id.pause_button).performClick();
 		assertEquals(4, video(a, 0, 0).getDownloadStatus());
 		assertEquals("已暂停", stateOf(a, 0, 0));
 		assertEquals(1, DownloadQueue.getPendingTasks().size());
 
-		a.onChapterItemSelected(0, 0);
+		tap(a, 0, 0);
 		a.findViewById(R.id.delete_button).performClick();
 		assertEquals(0, video(a, 0, 0).getDownloadStatus());
 		assertEquals("", a.courseHelper.getVideoPath("12", "v101"));
@@ -177,14 +186,14 @@ public class ChapterAndDownloadActivityTest {
 	public void aVideoWithoutTrialOfAnUnboughtCourseOpensPurchaseOrShowsTheMessage() throws Exception {
 		ChapterAndDownloadActivity a = open();
 		assertFalse(a.trialAllowed);
-		a.onChapterItemSelected(0, 1);
+		tap(a, 0, 1);
 		assertEquals("com.obdera.jianshe.mobileClass.phone.shopping.ui.ShoppingActivity",
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		PageExtra.setPurchased(true);
-		a.onChapterItemSelected(0, 1);
+		tap(a, 0, 1);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertEquals("抱歉，该课件不提供试听，请购买后使用", ShadowToast.getTextOfLatestToast());
-		a.onChapterItemSelected(0, 0);
+		tap(a, 0, 0);
 		assertNotNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -202,5 +211,15 @@ public class ChapterAndDownloadActivityTest {
 		assertEquals("已下载", stateOf(a, 0, 0));
 		assertEquals("/x/12/v101", video(a, 0, 0).getFilePath());
 		assertEquals("", stateOf(a, 1, 0));
+	}
+
+	@Test
+	public void aDownloadFinishedWhileAwayShowsOnReturn() throws Exception {
+		final ChapterAndDownloadActivity a = open();
+		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_download (cwareid, chapterid, videoid, path, isdownload) values ('12', 'c2', 'v104', '/x/12/v104', '1')");
+		screen.pause().stop().restart().start().resume();
+		waitUntil(() -> "已下载".equals(stateOf(a, 1, 1)));
+		assertEquals("/x/12/v104", video(a, 1, 1).getFilePath());
+		assertEquals("", stateOf(a, 0, 1));
 	}
 }

@@ -143,7 +143,7 @@ public class DownloadServiceTest {
 
 	@Test
 	public void pausingStopsTheRunningTaskAndLeavesTheRowUnfinished() throws Exception {
-		final int total = 400000;
+		final int total = 4000000; // about 10 s at the pace below: the pause lands mid-way on a slow machine too
 		backend.handle("/slow/v103.mp4", exchange -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			int from = 0, to = total - 1;
