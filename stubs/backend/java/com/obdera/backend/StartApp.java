@@ -1,20 +1,17 @@
 /*
  * The app's start (README): starts the backend stand-in, lets Robolectric create the application
  * from the manifest, launches the manifest's launcher activity and prints the texts its screen
- * shows; with no launcher activity yet, prints what the local database holds. Before launching it
- * puts the demo learner (data/demo/learner.json) into the USER table, so the app restores a user.
+ * shows. Before launching it puts the demo learner (data/demo/learner.json) into the USER table,
+ * so the app restores a user.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.obdera.backend;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.obdera.frame.db.DatabaseManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +30,19 @@ public class StartApp {
 			android.app.Application app = RuntimeEnvironment.getApplication();
 			addDemoLearner((com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication) app);
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			if (launch == null) {
-				printDatabase();
-				return;
-			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-			for (int i = 0; i < 50; i++) {
+			// runs the main looper until the backend has answered and has been asked nothing new for 2 s (at most 60 s)
+			long quietSince = System.currentTimeMillis(), end = quietSince + 60000;
+			int asked = 0;
+			while (System.currentTimeMillis() < end && (asked == 0 || System.currentTimeMillis() - quietSince < 2000)) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
+				if (backend.requests.size() != asked) {
+					asked = backend.requests.size();
+					quietSince = System.currentTimeMillis();
+				}
 			}
 			System.out.println("== " + activity.getTitle());
 			print(activity.getWindow().getDecorView(), "");
@@ -73,17 +73,5 @@ public class StartApp {
 				print(group.getChildAt(i), indent + "  ");
 			}
 		}
-	}
-
-	private static void printDatabase() {
-		Cursor tables = DatabaseManager.getInstance().getDatabase()
-				.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite%' order by name", null);
-		while (tables.moveToNext()) {
-			Cursor rows = DatabaseManager.getInstance().getDatabase().rawQuery("select count(*) from " + tables.getString(0), null);
-			rows.moveToFirst();
-			System.out.println(tables.getString(0) + ": " + rows.getInt(0) + " rows");
-			rows.close();
-		}
-		tables.close();
 	}
 }

@@ -45,8 +45,4 @@ public class DownloadConfig {
 	public void put(String key, String value) {
 		prefs().edit().putString(key, value).commit();
 	}
-
-	public String get(String key) {
-		return prefs().getString(key, null);
-	}
 }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.frame.db.DatabaseManager;
+import com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +53,7 @@ public class SchemaUpgraderTest {
 		db.execSQL("CREATE TABLE C_HISTORY (_id TEXT, cwareid TEXT, userid TEXT, updatetime TEXT, lastplayposition INTEGER)");
 		db.execSQL("INSERT INTO C_HISTORY VALUES ('v1', 'cw1', 'u1', datetime('now','localtime'), 5000)");
 
-		assertTrue(new SchemaUpgrader(app).runUpgrade());
+		((ModelApplication) app).onCreate(); // the app's start runs the upgrade
 
 		assertTrue(columns("c_cware").containsAll(List.of("boardid", "moblieopen")));
 		assertTrue(columns("c_video").containsAll(List.of("videohdurl", "zipvideohdurl", "zipvideourl", "zipaudiourl", "videotype")));

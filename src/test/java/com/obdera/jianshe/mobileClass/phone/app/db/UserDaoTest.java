@@ -31,7 +31,7 @@ public class UserDaoTest {
 		assertNull(dao.findUserById(""));
 		assertEquals("u2", dao.getLastLoginUserId());
 
-		app.restoreLastUser();
+		app.onCreate(); // the app's start restores the last user
 		assertEquals("u2", PageExtra.getUid());
 		assertEquals("李四", PageExtra.getUserName());
 		assertTrue(PageExtra.isLogin());
