@@ -1,20 +1,21 @@
 /*
  * The app's start (README): starts the backend stand-in, lets Robolectric create the application
  * from the manifest, launches the manifest's launcher activity and prints the texts its screen
- * shows; with no launcher activity yet, prints what the local database holds. Before launching it
- * puts the demo learner (data/demo/learner.json) into the USER table, so the app restores a user.
+ * shows once its requests are answered. Before launching it puts the demo learner
+ * (data/demo/learner.json) into the USER table, so the app restores a user.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.obdera.backend;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obdera.frame.db.DatabaseManager;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.obdera.frame.activity.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +34,11 @@ public class StartApp {
 			android.app.Application app = RuntimeEnvironment.getApplication();
 			addDemoLearner((com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication) app);
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			if (launch == null) {
-				printDatabase();
-				return;
-			}
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-			for (int i = 0; i < 50; i++) {
+			// Waits (up to a minute) until no request of the app's Volley queue is left unanswered.
+			for (int i = 0; i < 600 && inFlight(); i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
@@ -75,15 +73,14 @@ public class StartApp {
 		}
 	}
 
-	private static void printDatabase() {
-		Cursor tables = DatabaseManager.getInstance().getDatabase()
-				.rawQuery("select name from sqlite_master where type='table' and name not like 'sqlite%' order by name", null);
-		while (tables.moveToNext()) {
-			Cursor rows = DatabaseManager.getInstance().getDatabase().rawQuery("select count(*) from " + tables.getString(0), null);
-			rows.moveToFirst();
-			System.out.println(tables.getString(0) + ": " + rows.getInt(0) + " rows");
-			rows.close();
-		}
-		tables.close();
+	private static boolean inFlight() {
+		final boolean[] any = { false };
+		BaseApplication.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				any[0] = true;
+				return false;
+			}
+		});
+		return any[0];
 	}
 }

@@ -10,7 +10,10 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.obdera.backend.BackendServer;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jianshe.mobileClass.phone.R;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
@@ -135,7 +138,7 @@ public class CourseActivityTest {
 				return backend.requests.contains("/api/Course/getMySubjectList?userID=u9999");
 			}
 		});
-		ShadowLooper.idleMainLooper();
+		waitForAnswers();
 		assertEquals(0, subjects.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
 	}
@@ -147,19 +150,29 @@ public class CourseActivityTest {
 		backend.stop();
 		tapLesson(2);
 		assertEquals("c102", PageExtra.getCourseId());
-		idle();
+		waitForAnswers();
 		assertEquals(0, cwares.getAdapter().getCount());
 
 		launch();
-		idle();
+		waitForAnswers();
 		assertEquals(0, subjects.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
 	}
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+	/** Waits until the app's Volley queue holds no request: each was answered, or failed, on the main thread. */
+	private static void waitForAnswers() throws Exception {
+		final RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				final int[] inFlight = { 0 };
+				queue.cancelAll(new RequestQueue.RequestFilter() {
+					public boolean apply(Request<?> request) {
+						inFlight[0]++;
+						return false;
+					}
+				});
+				return inFlight[0] == 0;
+			}
+		});
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.frame.config.AppConfig;
+import com.obdera.frame.cwarepackage.download.DownloadPathUtil;
 import com.obdera.jianshe.mobileClass.phone.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +38,7 @@ public class PathActivityTest {
 	@Test
 	public void oneFolderAtATimeBecomesTheDownloadPathAndIsKeptForTheNextStart() throws Exception {
 		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File root = Environment.getExternalStorageDirectory();
 		assertTrue(new File(root, "b_dir").mkdirs() && new File(root, "a_dir").mkdirs());
 		assertTrue(new File(root, "0_note.txt").createNewFile());
@@ -63,6 +66,8 @@ public class PathActivityTest {
 		assertTrue(box(list, 1).isChecked());
 		assertEquals("b_dir", downloadPath());
 		assertEquals("当前下载目录：b_dir", current.getText().toString());
+		// Downloads go to the chosen folder.
+		assertEquals(new File(root, "b_dir").getPath(), DownloadPathUtil.getDownloadPath(app));
 
 		// Unchecking clears the selection; the chosen folder stays the download path.
 		box(list, 1).performClick();
