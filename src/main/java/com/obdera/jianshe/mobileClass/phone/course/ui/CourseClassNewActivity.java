@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.obdera.frame.cwarepackage.download.UrlBuilder;
 import com.obdera.jianshe.mobileClass.phone.R;
 import com.obdera.jianshe.mobileClass.phone.app.config.AppConstants;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
@@ -27,6 +28,7 @@ import com.obdera.jianshe.mobileClass.phone.player.listener.TimePointListener;
 import com.obdera.jianshe.mobileClass.phone.player.ui.NoteContainer;
 import com.obdera.jianshe.mobileClass.phone.player.ui.PaperUINew;
 import com.obdera.jianshe.mobileClass.phone.player.ui.PlayController;
+import com.obdera.lib.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -100,6 +102,14 @@ public class CourseClassNewActivity extends Activity {
 		studyRecorder = new StudyRecorder(this, PageExtra.getUid(), courseId, PageExtra.getCourseId());
 		dataHelper = new CourseDataHelper(studyRecorder);
 		noteHelper = new NoteHelper(this);
+		// 课件页的目录带的是视频的路径：播放的网络地址与下载一样，由课件地址补全
+		for (Chapter chapter : (ArrayList<Chapter>) extras.getSerializable("videoChapters")) {
+			for (CourseCware video : chapter.getVideos()) {
+				if (StringUtil.isNotEmpty(video.getPrimaryPath())) {
+					video.setMediaUrl(UrlBuilder.build(video.getPrimaryPath(), cwareUrl));
+				}
+			}
+		}
 
 		player = new PlayController(this, extras);
 		player.init();

@@ -151,6 +151,87 @@ public class CourseClassPlayerTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(activity.player.player.playing);
 		assertEquals("耳机已拔出，暂停播放", ShadowToast.getTextOfLatestToast());
+		activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.player.player.playing);
+	}
+
+	@Test
+	public void swipesMoveTheSeekBarAndTheVolumeAndATapTogglesTheControls() {
+		CourseClassNewActivity activity = open(0, 0).get();
+		android.view.View video = activity.findViewById(R.id.sf_videoView);
+		android.widget.SeekBar bar = (android.widget.SeekBar) activity.findViewById(R.id.trackSeekbar);
+		int w = video.getWidth(), h = video.getHeight();
+		assertTrue(w > 0 && h > 0);
+		int start = activity.player.player.getCurrentPosition();
+		swipe(video, 0, h / 2f, w / 4f, h / 2f);
+		assertEquals(start + 30000, bar.getProgress());
+		android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
+		int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+		audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
+		swipe(video, w / 2f, h, w / 2f, 0);
+		assertEquals(max, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+		android.view.View tools = activity.findViewById(R.id.ll_bottom_tool);
+		int before = tools.getVisibility();
+		swipe(video, 10, 10, 10, 10);
+		assertNotEquals(before, tools.getVisibility());
+	}
+
+	private static void swipe(android.view.View view, float x0, float y0, float x1, float y1) {
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x1, y1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+	}
+
+	@Test
+	public void openedFromTheCoursewareScreenItsLessonStreamsFromTheCoursewareAddress() throws Exception {
+		com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo info = new com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo();
+		info.setCwId("CW12");
+		info.setCwareId("12");
+		info.setCwareUrl(backend.url());
+		final ChapterAndDownloadActivity list = Robolectric.buildActivity(ChapterAndDownloadActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ChapterAndDownloadActivity.class).putExtra("cware", info)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.chapters != null;
+			}
+		});
+		list.onChapterItemSelected(1, 1);
+		Intent intent = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/video/v101.mp4"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		CourseClassNewActivity activity = Robolectric.buildActivity(CourseClassNewActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals("v104", activity.player.getVideoId());
+		assertTrue(activity.player.player.playing);
+
+		// the playing lesson is downloaded from the same address
+		DatabaseManager.getInstance().getDatabase().execSQL(
+				"insert into c_user_major_subject (subjectid, userid, allowdownload) values ('c5', 'u5', 'Y')");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue.clearTasks();
+		activity.findViewById(R.id.bt_download).performClick();
+		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(backend.url() + "/video/v101.mp4",
+				com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue.getPendingTasks().get(0).getUrl());
+	}
+
+	@Test
+	public void theCatalogSwitchesLessons() {
+		android.database.sqlite.SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+		db.execSQL("insert into c_chapter (chapterid, cwareid, chaptername, sequence) values ('ch1', 'cw5', '第一章', 1), ('ch2', 'cw5', '第二章', 2)");
+		db.execSQL("insert into c_video (videoid, cwareid, chapterid, videoname, audition, sequence) values"
+				+ " ('v1', 'cw5', 'ch1', '第一节', '1', 1), ('v2', 'cw5', 'ch1', '第二节', '0', 2), ('v3', 'cw5', 'ch2', '第三节', '1', 1)");
+		CourseClassNewActivity activity = open(0, 0).get();
+		android.widget.ExpandableListView catalog = (android.widget.ExpandableListView) activity.findViewById(R.id.catalog_video_list);
+		assertEquals(android.view.View.VISIBLE, catalog.getVisibility());
+		catalog.expandGroup(1);
+		catalog.performItemClick(null, catalog.getFlatListPosition(
+				android.widget.ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("v3", activity.player.getVideoId());
+		assertTrue(activity.player.player.playing);
+		assertEquals("第三节", ((TextView) activity.findViewById(R.id.player_titleTextView)).getText().toString());
 	}
 
 	@Test
