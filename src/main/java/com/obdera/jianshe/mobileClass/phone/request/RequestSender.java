@@ -8,8 +8,7 @@ import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.jianshe.mobileClass.phone.alipay.AlipayManager;
 import com.obdera.jianshe.mobileClass.phone.api.UrlBuilder;
-import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
-import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
+import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.PayManager;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.PayRequester;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.UnionPayHelper;
@@ -17,16 +16,13 @@ import com.obdera.jianshe.mobileClass.phone.shopping.result.MapResult;
 import com.obdera.jianshe.mobileClass.phone.shopping.result.StatusResult;
 import com.obdera.lib.io.StreamUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -50,18 +46,7 @@ public class RequestSender implements PayManager.PayGateway, PayRequester.PayPlu
 	public void requestSubjects(String userId) {
 		send(handler, url("/subjects", "uid", userId), 11, 10, new Parser() {
 			public Object parse(String body) throws Exception {
-				JSONObject object = new JSONObject(body);
-				List<Subject> subjects = new ArrayList<Subject>();
-				JSONArray array = object.getJSONArray("subjects");
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject item = array.getJSONObject(i);
-					Subject subject = new Subject();
-					subject.setId(item.optString("id"));
-					subject.setName(item.optString("name"));
-					subject.setLessons(parseLessons(item.optJSONArray("lessons")));
-					subjects.add(subject);
-				}
-				return subjects;
+				return DataParser.parseSubjects(new JSONObject(body));
 			}
 		});
 	}
@@ -84,7 +69,7 @@ public class RequestSender implements PayManager.PayGateway, PayRequester.PayPlu
 							map.put(key, object.getString(key));
 						}
 					}
-					map.put("subjects", parseLessons(object.optJSONArray("subjects")));
+					map.put("subjects", DataParser.parseLessons(object.optJSONArray("subjects")));
 					result.put("map", map);
 				}
 				return result;
@@ -139,19 +124,6 @@ public class RequestSender implements PayManager.PayGateway, PayRequester.PayPlu
 			return result;
 		}
 	};
-
-	private static ArrayList<Lesson> parseLessons(JSONArray array) throws Exception {
-		ArrayList<Lesson> lessons = new ArrayList<Lesson>();
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject item = array.getJSONObject(i);
-			Lesson lesson = new Lesson();
-			lesson.setId(item.optString("id"));
-			lesson.setName(item.optString("name"));
-			lesson.setPrice(item.optString("price"));
-			lessons.add(lesson);
-		}
-		return lessons;
-	}
 
 	private static String url(String path, String... params) {
 		Uri.Builder builder = Uri.parse(AppConfig.getInstance().getProperties()

@@ -7,8 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.jianshe.mobileClass.phone.app.common.CourseType;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
-import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
-import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
+import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
 import com.obdera.jianshe.mobileClass.phone.course.model.CourseEntry;
 
 import org.json.JSONArray;
@@ -41,36 +40,13 @@ class CourseListRequest extends Request<List<Object>> {
 		try {
 			JSONObject json = new JSONObject(new String(response.data,
 					HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
-			List<Object> list = kind == CourseType.Kind.Subject ? parseSubjects(json) : parseCwares(json);
+			List<Object> list = kind == CourseType.Kind.Subject ? new ArrayList<Object>(DataParser.parseSubjects(json)) : parseCwares(json);
 			return Response.success(list, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (JSONException e) {
 			return Response.error(new ParseError(e));
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(e));
 		}
-	}
-
-	private static List<Object> parseSubjects(JSONObject json) throws JSONException {
-		List<Object> subjects = new ArrayList<Object>();
-		JSONArray array = json.getJSONArray("subjects");
-		for (int i = 0; i < array.length(); i++) {
-			JSONObject s = array.getJSONObject(i);
-			Subject subject = new Subject();
-			subject.setId(s.optString("id"));
-			subject.setName(s.optString("name"));
-			List<Lesson> lessons = new ArrayList<Lesson>();
-			JSONArray l = s.optJSONArray("lessons");
-			for (int j = 0; l != null && j < l.length(); j++) {
-				Lesson lesson = new Lesson();
-				lesson.setId(l.getJSONObject(j).optString("id"));
-				lesson.setName(l.getJSONObject(j).optString("name"));
-				lesson.setPrice(l.getJSONObject(j).optString("price"));
-				lessons.add(lesson);
-			}
-			subject.setLessons(lessons);
-			subjects.add(subject);
-		}
-		return subjects;
 	}
 
 	private static List<Object> parseCwares(JSONObject json) throws JSONException {

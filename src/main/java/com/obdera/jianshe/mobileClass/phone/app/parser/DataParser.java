@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
 import com.obdera.jianshe.mobileClass.phone.course.bean.CwareProgress;
 import com.obdera.jianshe.mobileClass.phone.course.bean.ListenReport;
 import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
@@ -83,6 +85,35 @@ public class DataParser {
 				cw.setDownloadStatus(done ? 1 : 4);
 			}
 		}
+	}
+
+	/** 科目及其课程：{"subjects":[{"id","name","lessons":[{"id","name","price"}]}]} */
+	public static ArrayList<Subject> parseSubjects(JSONObject json) throws JSONException {
+		ArrayList<Subject> subjects = new ArrayList<Subject>();
+		JSONArray array = json.getJSONArray("subjects");
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			Subject subject = new Subject();
+			subject.setId(item.optString("id"));
+			subject.setName(item.optString("name"));
+			subject.setLessons(parseLessons(item.optJSONArray("lessons")));
+			subjects.add(subject);
+		}
+		return subjects;
+	}
+
+	/** 课程：[{"id","name","price"}]，null 为空列表 */
+	public static ArrayList<Lesson> parseLessons(JSONArray array) throws JSONException {
+		ArrayList<Lesson> lessons = new ArrayList<Lesson>();
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject item = array.getJSONObject(i);
+			Lesson lesson = new Lesson();
+			lesson.setId(item.optString("id"));
+			lesson.setName(item.optString("name"));
+			lesson.setPrice(item.optString("price"));
+			lessons.add(lesson);
+		}
+		return lessons;
 	}
 
 	// ---------- 学习报告 ----------
