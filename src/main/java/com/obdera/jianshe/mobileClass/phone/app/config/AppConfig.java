@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.cwarepackage.download.config.DownloadConfig;
 
+import java.io.File;
+
 /**
  * 应用自己的设置（下载、播放等），读写于本地的偏好中
  */
@@ -26,10 +28,12 @@ public class AppConfig {
 
 	// ---- 下载设置（下载目录与仅 wifi 下载由框架的 DownloadConfig 保存） ----
 
-	/** 用户选定的下载目录，未选定时为 defaultPath */
+	/** 用户选定的下载目录，未选定时为 defaultPath；目录不存在时建立 */
 	public String resolveDownloadPath(String defaultPath) {
 		String chosen = DownloadConfig.getInstance().getDownloadPath();
-		return chosen == null || chosen.length() == 0 ? defaultPath : chosen;
+		String path = chosen == null || chosen.length() == 0 ? defaultPath : chosen;
+		new File(path).mkdirs();
+		return path;
 	}
 
 	/** 是否只在 wifi 下下载 */

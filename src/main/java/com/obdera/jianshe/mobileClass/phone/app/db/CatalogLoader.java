@@ -2,18 +2,23 @@ package com.obdera.jianshe.mobileClass.phone.app.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.frame.db.BaseDbService;
 import com.obdera.frame.db.DatabaseManager;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
+import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
 import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 本地课件目录（c_chapter、c_video）与购买检查
+ * 本地课件目录（c_chapter、c_video）、服务器列出的科目、课程与课件的本地保存，以及购买检查
  */
 public class CatalogLoader extends BaseDbService {
 
@@ -53,6 +58,48 @@ public class CatalogLoader extends BaseDbService {
 		}
 		DataParser.getInstance(context).markDownloads(chapters, cwareId, uid);
 		return chapters;
+	}
+
+	/** 课件的章节与视频（按服务器的顺序），替换该课件原有的目录 */
+	public void saveChapters(String cwareId, List<Chapter> chapters) {
+		db.execSQL("delete from c_chapter where cwareid = ?", new Object[] { cwareId });
+		db.execSQL("delete from c_video where cwareid = ?", new Object[] { cwareId });
+		for (int i = 0; i < chapters.size(); i++) {
+			Chapter chapter = chapters.get(i);
+			db.execSQL("insert into c_chapter (chapterid, cwareid, chaptername, sequence) values (?, ?, ?, ?)",
+					new Object[] { chapter.getId(), cwareId, chapter.getName(), i });
+			for (int j = 0; j < chapter.getVideos().size(); j++) {
+				CourseCware cw = chapter.getVideos().get(j);
+				db.execSQL("insert into c_video (videoid, cwareid, chapterid, videoname, videourl, zipvideourl, zipvideohdurl,"
+						+ " audition, videotype, sequence) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+						new Object[] { cw.getVideoId(), cwareId, chapter.getId(), cw.getTitle(), cw.getPrimaryPath(),
+								cw.getSecondaryPath(), cw.getBackupPath(), cw.getAudition(), cw.getType(), j });
+			}
+		}
+	}
+
+	/** 服务器列出的用户科目（c_subject）及其课程，即用户的课程（c_user_major_subject，含是否允许下载）；替换同 id 的行 */
+	public static void saveSubjects(List<Subject> subjects, String uid) {
+		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+		for (Subject subject : subjects) {
+			db.execSQL("delete from c_subject where subjectid = ?", new Object[] { subject.getId() });
+			db.execSQL("insert into c_subject (subjectid, subjectname) values (?, ?)",
+					new Object[] { subject.getId(), subject.getName() });
+			for (Lesson lesson : subject.getLessons()) {
+				db.execSQL("delete from c_user_major_subject where subjectid = ? and userid = ?",
+						new Object[] { lesson.getId(), uid });
+				db.execSQL("insert into c_user_major_subject (subjectid, userid, allowdownload) values (?, ?, ?)",
+						new Object[] { lesson.getId(), uid, lesson.getAllowDownload() });
+			}
+		}
+	}
+
+	/** 课程的一个课件（cwareid 对应 cwid）；替换同 cwareid 的行 */
+	public static void saveCware(CwareInfo cware, String courseId) {
+		SQLiteDatabase db = DatabaseManager.getInstance().getDatabase();
+		db.execSQL("delete from c_cware where cwareid = ?", new Object[] { cware.getCwareId() });
+		db.execSQL("insert into c_cware (cwareid, cwid, cwarename, cwareurl, courseid) values (?, ?, ?, ?, ?)",
+				new Object[] { cware.getCwareId(), cware.getCwId(), cware.getCwareName(), cware.getCwareUrl(), courseId });
 	}
 
 	/** 用户的课程中是否有该课程（本地的用户课程表） */

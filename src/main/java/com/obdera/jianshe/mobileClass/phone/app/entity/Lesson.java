@@ -10,6 +10,7 @@ public class Lesson implements Serializable {
 	private String id;
 	private String name;
 	private String price;
+	private String allowDownload;
 
 	public String getId() {
 		return id;
@@ -33,5 +34,13 @@ public class Lesson implements Serializable {
 
 	public void setPrice(String price) {
 		this.price = price;
+	}
+
+	public String getAllowDownload() {
+		return allowDownload;
+	}
+
+	public void setAllowDownload(String allowDownload) {
+		this.allowDownload = allowDownload;
 	}
 }

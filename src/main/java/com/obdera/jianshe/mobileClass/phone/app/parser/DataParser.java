@@ -2,6 +2,7 @@ package com.obdera.jianshe.mobileClass.phone.app.parser;
 
 import android.content.Context;
 
+import com.obdera.jianshe.mobileClass.phone.app.db.CatalogLoader;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
@@ -36,7 +37,8 @@ public class DataParser {
 
 	/**
 	 * 章节列表：{"code":1,"chapters":[{"chapterID","chapterName","videos":[{"videoID","videoName",
-	 * "videoUrl","zipVideoUrl","zipVideoHdUrl","audition","videoType"}]}]}；code 不为 1 时抛出异常
+	 * "videoUrl","zipVideoUrl","zipVideoHdUrl","audition","videoType"}]}]}；code 不为 1 时抛出异常。
+	 * 解析出的目录保存为该课件的本地目录
 	 */
 	public List<Chapter> parseChapters(InputStream in, String cwareId, String uid, String getType) throws Exception {
 		JSONObject root = new JSONObject(StreamUtil.readString(in));
@@ -66,6 +68,7 @@ public class DataParser {
 			}
 			chapters.add(chapter);
 		}
+		new CatalogLoader(context).saveChapters(cwareId, chapters);
 		markDownloads(chapters, cwareId, uid);
 		return chapters;
 	}
@@ -87,7 +90,7 @@ public class DataParser {
 		}
 	}
 
-	/** 科目及其课程：{"subjects":[{"id","name","lessons":[{"id","name","price"}]}]} */
+	/** 科目及其课程：{"subjects":[{"id","name","lessons":[{"id","name","price","allowdownload"}]}]} */
 	public static ArrayList<Subject> parseSubjects(JSONObject json) throws JSONException {
 		ArrayList<Subject> subjects = new ArrayList<Subject>();
 		JSONArray array = json.getJSONArray("subjects");
@@ -102,7 +105,7 @@ public class DataParser {
 		return subjects;
 	}
 
-	/** 课程：[{"id","name","price"}]，null 为空列表 */
+	/** 课程：[{"id","name","price","allowdownload"}]，null 为空列表 */
 	public static ArrayList<Lesson> parseLessons(JSONArray array) throws JSONException {
 		ArrayList<Lesson> lessons = new ArrayList<Lesson>();
 		for (int i = 0; array != null && i < array.length(); i++) {
@@ -111,6 +114,7 @@ public class DataParser {
 			lesson.setId(item.optString("id"));
 			lesson.setName(item.optString("name"));
 			lesson.setPrice(item.optString("price"));
+			lesson.setAllowDownload(item.optString("allowdownload"));
 			lessons.add(lesson);
 		}
 		return lessons;

@@ -440,8 +440,8 @@ public class ChapterAndDownloadActivity extends Activity {
 	}
 
 	final void refreshChapterList() {
-		// With no chapters, the previous adapter and totalCount are left as they are.
-		if ((chapters == null) || (chapters.size() <= 0)) {
+		// Before the chapters are loaded, the previous adapter and totalCount are left as they are.
+		if (chapters == null) {
 			return;
 		}
 		// The adapter is rebuilt with the current editMode and the shared selectedKeys list, so

@@ -26,8 +26,10 @@ class ChapterHandler extends Handler {
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (msg.obj != null && !((ArrayList<Chapter>) msg.obj).isEmpty()) {
+		if (msg.obj != null) {
 			activity.chapters = (ArrayList<Chapter>) msg.obj;
+		}
+		if (activity.chapters != null && !activity.chapters.isEmpty()) {
 			activity.loadingLayout.hideLoading();
 		}
 		activity.refreshChapterList();

@@ -105,8 +105,8 @@ public class PracticeDaoTest {
 	}
 
 	@Test
-	public void favouritesAndWrongAnswersAreKeptPerUserAndSubject() {
-		row("c_subject", "subjectid", "S1", "subjectname", "数学");
+	public void favouritesAndWrongAnswersAreKeptPerUserAndSubject() throws Exception {
+		com.obdera.jianshe.mobileClass.phone.course.dao.CourseDaoTest.listed("{subjects:[{id:S1,name:数学}]}");
 		assertTrue(dao.saveFavorite("9", "S1", "101", "u1"));
 		dao.saveFavorite("9", "S2", "102", "u1");
 		dao.saveFavorite("9", "S1", "101", "u1");

@@ -121,7 +121,7 @@ public class CourseActivityTest {
 		tapLesson(4);
 		assertEquals("s2", PageExtra.getSubjectId());
 		assertEquals("c201", PageExtra.getCourseId());
-		waitForRows(cwares, 2);
+		waitForRows(cwares, 3);
 		assertEquals("建筑工程管理与实务", text(cwares.getChildAt(0), R.id.cware_item_title));
 		assertEquals("建筑工程管理与实务 精讲班", text(cwares.getChildAt(1), R.id.cware_item_title));
 

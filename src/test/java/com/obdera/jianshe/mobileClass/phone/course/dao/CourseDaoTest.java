@@ -7,11 +7,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obdera.frame.db.DatabaseManager;
+import com.obdera.jianshe.mobileClass.phone.app.db.CatalogLoader;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
 import com.obdera.jianshe.mobileClass.phone.download.service.DownloadStore;
 import com.obdera.jianshe.mobileClass.phone.note.bean.Favorite;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +42,14 @@ public class CourseDaoTest {
 		return s;
 	}
 
+	/** The learner's subjects and lessons, kept as the launcher keeps the server's list. */
+	public static void listed(String json) throws Exception {
+		CatalogLoader.saveSubjects(DataParser.parseSubjects(new JSONObject(json)), "u1");
+	}
+
 	@Test
-	public void videoFavouritesAreAddedListedAndRemoved() {
-		db.execSQL("insert into c_subject (subjectid, subjectname) values ('S1', '数学')");
+	public void videoFavouritesAreAddedListedAndRemoved() throws Exception {
+		listed("{subjects:[{id:S1,name:数学}]}");
 		favorites.addFavorite("v1", "第一讲", "ch1", "u1", "cw1", "S1");
 		assertTrue(favorites.isFavorite("v1", "ch1", "cw1", "u1"));
 		Favorite f = favorites.getFavorites("u1").get(0);
@@ -85,9 +93,6 @@ public class CourseDaoTest {
 		Cursor c = db.rawQuery("select subjectid || userid from c_download", null);
 		assertTrue(c.moveToFirst() && "S1u1".equals(c.getString(0)));
 		c.close();
-
-		db.execSQL("insert into c_user_major_subject (subjectid, userid, allowdownload) values ('S1', 'u1', 'Y')");
-		assertEquals(1, downloads.isDownloadAllowed("S1", "u1"));
 	}
 
 	@Test
@@ -111,9 +116,10 @@ public class CourseDaoTest {
 	}
 
 	@Test
-	public void downloadIsAllowedOnlyWhenTheSubjectSaysY() {
-		db.execSQL("insert into c_user_major_subject (subjectid, userid, allowdownload) values ('S1', 'u1', 'N')");
-		db.execSQL("insert into c_user_major_subject (subjectid, userid, allowdownload) values ('S2', 'u1', 'y')");
+	public void downloadIsAllowedOnlyWhenTheLessonSaysYAndTheNewestListCounts() throws Exception {
+		listed("{subjects:[{id:S,lessons:[{id:S1,allowdownload:Y},{id:S2,allowdownload:y}]}]}");
+		assertEquals(1, downloads.isDownloadAllowed("S1", "u1"));
+		listed("{subjects:[{id:S,lessons:[{id:S1,allowdownload:N}]}]}");
 		assertEquals(0, downloads.isDownloadAllowed("S1", "u1"));
 		assertEquals(0, downloads.isDownloadAllowed("S2", "u1"));
 		assertEquals(0, downloads.isDownloadAllowed("S3", "u1"));

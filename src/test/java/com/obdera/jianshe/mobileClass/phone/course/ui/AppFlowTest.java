@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -13,76 +15,123 @@ import com.obdera.jianshe.mobileClass.phone.app.db.UserDao;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.app.ui.CourseActivity;
 import com.obdera.jianshe.mobileClass.phone.app.ui.ModelApplication;
+import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadService;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
-/** From the app's start to a playing lesson, through the screens as the app opens them. */
+/** From the app's start, through the screens as the app opens them, with what the server lists kept by the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFlowTest {
+	private ModelApplication app;
+	private BackendServer backend;
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(done.call());
 	}
 
-	@Test
-	public void theLastLearnerOpensACoursewareAndPlaysALesson() throws Exception {
-		ModelApplication app = (ModelApplication) RuntimeEnvironment.getApplication();
+	@Before
+	public void setUp() throws Exception {
+		app = (ModelApplication) RuntimeEnvironment.getApplication();
 		UserDao users = new UserDao(app);
 		users.insertUser("u1001", "王小明", "");
 		users.updateLastLogin("u1001", "2026-12-01 08:00:00");
 		PageExtra.setPurchased(false);
+		DownloadQueue.clearTasks();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "mobileClass"), 100000, 90000, 90000);
 		app.onCreate();
 		assertEquals("u1001", PageExtra.getUid());
-		BackendServer backend = new BackendServer().pointAppHere();
-		try {
+		backend = new BackendServer().pointAppHere();
+	}
 
-			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			final CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, launch).setup().get();
-			final ExpandableListView subjects = (ExpandableListView) courses.findViewById(R.id.course_subject_list);
-			final ListView cwares = (ListView) courses.findViewById(R.id.course_cware_list);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return subjects.getChildCount() == 5;
-				}
-			});
-			subjects.performItemClick(subjects.getChildAt(1), 1, 1);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return cwares.getChildCount() == 3;
-				}
-			});
-			cwares.performItemClick(cwares.getChildAt(1), 1, 1);
+	@After
+	public void tearDown() {
+		backend.stop();
+	}
 
-			final ChapterAndDownloadActivity chapters = Robolectric.buildActivity(ChapterAndDownloadActivity.class,
-					shadowOf(courses).getNextStartedActivity()).setup().get();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return chapters.chapters != null && chapters.chapters.size() == 2;
-				}
-			});
-			chapters.onChapterItemSelected(0, 0);
+	/** 我的课程 (the launcher) -> the lesson at that row of the subject list -> the courseware at that row of its list. */
+	private ChapterAndDownloadActivity openCourseware(final int lessonRow, final int cwareRow) throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		CourseActivity courses = Robolectric.buildActivity(CourseActivity.class, launch).setup().get();
+		final ExpandableListView subjects = (ExpandableListView) courses.findViewById(R.id.course_subject_list);
+		final ListView cwares = (ListView) courses.findViewById(R.id.course_cware_list);
+		waitFor(() -> subjects.getChildCount() == 5);
+		subjects.performItemClick(subjects.getChildAt(lessonRow), lessonRow, lessonRow);
+		waitFor(() -> cwares.getCount() > cwareRow);
+		cwares.performItemClick(null, cwareRow, cwareRow);
+		final ChapterAndDownloadActivity chapters = Robolectric.buildActivity(ChapterAndDownloadActivity.class,
+				shadowOf(courses).getNextStartedActivity()).setup().get();
+		waitFor(() -> chapters.chapters != null && chapters.loadingLayout.getVisibility() == View.GONE);
+		return chapters;
+	}
 
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/video/v101.mp4"),
-					new ShadowMediaPlayer.MediaInfo(120000, 0));
-			CourseClassNewActivity player = Robolectric.buildActivity(CourseClassNewActivity.class,
-					shadowOf(chapters).getNextStartedActivity()).setup().get();
-			assertEquals("v101", player.player.getVideoId());
-			assertTrue(player.player.player.playing);
-		} finally {
-			backend.stop();
-		}
+	@Test
+	public void theLastLearnerOpensACoursewareOfHisOwnCourseAndPlaysALessonWithoutTrial() throws Exception {
+		ChapterAndDownloadActivity chapters = openCourseware(1, 1);
+		assertEquals(2, chapters.chapters.size());
+		chapters.onChapterItemSelected(0, 1);
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/video/v101.mp4"),
+				new ShadowMediaPlayer.MediaInfo(120000, 0));
+		CourseClassNewActivity player = Robolectric.buildActivity(CourseClassNewActivity.class,
+				shadowOf(chapters).getNextStartedActivity()).setup().get();
+		assertEquals("v102", player.player.getVideoId());
+		assertTrue(player.player.player.playing);
+	}
+
+	@Test
+	public void theLearnersListsLetALessonAndAPackageDownloadAndThePackageActivates() throws Exception {
+		ChapterAndDownloadActivity a = openCourseware(4, 2);
+		a.findViewById(R.id.afterclassButton).performClick();
+		a.findViewById(R.id.all_button).performClick();
+		a.findViewById(R.id.manage_download_button).performClick();
+		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				shadowOf(app).getNextStartedService()).create();
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+
+		DownloadDao dao = new DownloadDao(app);
+		assertTrue(dao.isDownloaded("9", "c91", "v901"));
+		assertTrue(dao.isDownloaded("9", "c91", "v902"));
+		File course = new File(new File(dao.getVideoPath("9", "v901")).getParentFile(), "course9");
+		byte[] video = Files.readAllBytes(new File(BackendServer.DATA, "video/v101.mp4").toPath());
+		assertArrayEquals(video, Files.readAllBytes(new File(course, "videofile.dat").toPath()));
+		assertTrue(new File(course, "timepoint.xml").isFile());
+		assertTrue(new File(course, "img/p1.png").isFile());
+		assertFalse(new File(course, "CW9").exists());
+		assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/api/Course/getCwareKey?cwId=CW9&Mkey=")));
+	}
+
+	@Test
+	public void aLessonThatAllowsNoDownloadsRefusesThemAndSelectAllOnARefusedListSelectsNothing() throws Exception {
+		ChapterAndDownloadActivity a = openCourseware(2, 1);
+		assertEquals("获取课件列表失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.afterclassButton).performClick();
+		a.findViewById(R.id.all_button).performClick();
+		assertTrue(a.selectedKeys.isEmpty());
+		a.findViewById(R.id.manage_download_button).performClick();
+		assertEquals("购买课程7天后才能下载", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obdera.backend.BackendServer;
 import com.obdera.frame.db.DatabaseManager;
 import com.obdera.jianshe.mobileClass.phone.R;
+import com.obdera.jianshe.mobileClass.phone.app.adapter.SubjectExpandableAdapter;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
@@ -51,14 +52,12 @@ public class ChapterAndDownloadActivityTest {
 		backend = new BackendServer().pointAppHere();
 		DownloadQueue.clearTasks();
 		DownloadQueue.setCurrentTask(null);
-		PageExtra.setUid("u1");
-		PageExtra.setUserName("张三");
-		PageExtra.setCourseId("K1");
+		PageExtra.setUid("u1001");
+		PageExtra.setUserName("王小明");
+		PageExtra.setCourseId("c101");
 		PageExtra.setPurchased(false);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File folder = new File(Environment.getExternalStorageDirectory(), "mobileClass");
-		folder.mkdirs();
-		ShadowStatFs.registerStats(folder, 100000, 90000, 90000);
+		ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "mobileClass"), 100000, 90000, 90000);
 	}
 
 	@After
@@ -66,10 +65,12 @@ public class ChapterAndDownloadActivityTest {
 		backend.stop();
 	}
 
-	private void buy() {
+	/** The learner's own courses, as the launcher lists them. */
+	private void buy() throws Exception {
 		PageExtra.setPurchased(true);
-		DatabaseManager.getInstance().getDatabase().execSQL(
-				"insert into c_user_major_subject (subjectid, userid, allowdownload) values ('K1', 'u1', 'Y')");
+		final SubjectExpandableAdapter courses = new SubjectExpandableAdapter(app);
+		courses.refresh();
+		waitUntil(() -> courses.getGroupCount() == 2);
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws Exception {
@@ -114,8 +115,8 @@ public class ChapterAndDownloadActivityTest {
 		ChapterAndDownloadActivity a = open();
 		assertEquals("第二章 工程发包与承包", a.chapters.get(1).getName());
 		assertEquals(2, a.downloadAdapter.getChildrenCount(0));
-		assertTrue(backend.requests.get(0).startsWith("/api/Course/getMyVideoList?"));
-		assertTrue(backend.requests.get(0).contains("classid=CW12"));
+		assertTrue(backend.requests.get(1).startsWith("/api/Course/getMyVideoList?"));
+		assertTrue(backend.requests.get(1).contains("classid=CW12"));
 
 		tap(a, 1, 1);
 		Intent play = shadowOf(a).getNextStartedActivity();
@@ -152,6 +153,15 @@ public class ChapterAndDownloadActivityTest {
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.backButton).performClick();
 		assertTrue(a.isFinishing());
+
+		// reopened with the server down, the list seen before shows, with the download done
+		backend.stop();
+		ChapterAndDownloadActivity b = open();
+		waitUntil(() -> "获取课件列表失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("第二章 工程发包与承包", b.chapters.get(1).getName());
+		assertEquals("已下载", stateOf(b, 0, 0));
+		assertEquals(video(a, 0, 0).getFilePath(), video(b, 0, 0).getFilePath());
+		assertEquals("", stateOf(b, 1, 1));
 	}
 
 	@Test
@@ -195,22 +205,6 @@ public class ChapterAndDownloadActivityTest {
 		assertEquals("抱歉，该课件不提供试听，请购买后使用", ShadowToast.getTextOfLatestToast());
 		tap(a, 0, 0);
 		assertNotNull(shadowOf(a).getNextStartedActivity());
-	}
-
-	@Test
-	public void theLocalCatalogShowsWhenTheServerIsDown() throws Exception {
-		backend.stop();
-		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_chapter (chapterid, cwareid, chaptername, sequence) values"
-				+ " ('c2', '12', '第二章', 2), ('c1', '12', '第一章', 1)");
-		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_video (videoid, cwareid, chapterid, videoname, videourl, audition, videotype, sequence)"
-				+ " values ('v101', '12', 'c1', '第一讲', '/video/v101.mp4', '1', 1, 1), ('v104', '12', 'c2', '第四讲', '/video/v101.mp4', '1', 1, 1)");
-		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_download (cwareid, chapterid, videoid, path, isdownload) values ('12', 'c1', 'v101', '/x/12/v101', '1')");
-		ChapterAndDownloadActivity a = open();
-		waitUntil(() -> "获取课件列表失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("第一章", a.chapters.get(0).getName());
-		assertEquals("已下载", stateOf(a, 0, 0));
-		assertEquals("/x/12/v101", video(a, 0, 0).getFilePath());
-		assertEquals("", stateOf(a, 1, 0));
 	}
 
 	@Test

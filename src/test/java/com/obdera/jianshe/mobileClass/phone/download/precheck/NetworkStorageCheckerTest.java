@@ -45,8 +45,9 @@ public class NetworkStorageCheckerTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File folder = new File(Environment.getExternalStorageDirectory(), "mobileClass");
-		refused(app, "SD卡存储空间不足"); // the folder does not exist yet
-		folder.mkdirs();
+		assertFalse(folder.exists());
+		refused(app, "SD卡存储空间不足"); // the folder the check makes has no free space yet
+		assertTrue(folder.isDirectory());
 		ShadowStatFs.registerStats(folder, 100, 10, 10);
 		refused(app, "SD卡存储空间不足");
 		ShadowStatFs.registerStats(folder, 100000, 90000, 90000);

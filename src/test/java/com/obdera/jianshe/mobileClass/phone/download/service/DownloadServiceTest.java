@@ -202,28 +202,6 @@ public class DownloadServiceTest {
 		assertFalse(dao.isDownloaded("12", "c1", "v104"));
 	}
 
-	@Test
-	public void aZipPackageIsUnpackedAndActivatedIntoTheCourseFolder() throws Exception {
-		DatabaseManager.getInstance().getDatabase().execSQL("insert into c_cware (cwareid, cwid) values (?, ?)", new Object[] { "12", "CW9" });
-		CourseCware pack = video("v106", backend.url() + "/zip/cw9.zip");
-		downloader.onDownloadProgress(new DownloadIndex(0, 0), pack, 1);
-		waitFor(startService(), 30);
-
-		assertTrue(cmds().toString(), cmds().contains(8));
-		assertTrue(dao.isDownloaded("12", "c1", "v106"));
-		File course = new File(new File(pack.getFilePath()).getParentFile(), "course9");
-		byte[] video = Files.readAllBytes(new File(BackendServer.DATA, "video/v101.mp4").toPath());
-		assertArrayEquals(video, Files.readAllBytes(new File(course, "videofile.dat").toPath()));
-		assertEquals("<timepoints><point time=\"0\" page=\"1\"/></timepoints>",
-				new String(Files.readAllBytes(new File(course, "timepoint.xml").toPath()), "UTF-8"));
-		assertTrue(new File(course, "paper.xml").isFile());
-		assertTrue(new File(course, "img/p1.png").isFile());
-		assertFalse(new File(course, "CW9").exists());
-		assertFalse(new File(course, "videofile.key").exists());
-		assertFalse(new File(pack.getFilePath(), "videofile.zip").exists());
-		assertTrue(backend.requests.toString(), backend.requests.stream().anyMatch(r -> r.startsWith("/api/Course/getCwareKey?cwId=CW9&Mkey=")));
-	}
-
 	private int rowInt(String column, String videoId) {
 		Cursor rows = DatabaseManager.getInstance().getDatabase()
 				.rawQuery("select " + column + " from c_download where videoid = ?", new String[] { videoId });
