@@ -72,6 +72,13 @@ public class DownloadDao extends DownloadStore
 		return path;
 	}
 
+	/** 更新下载记录的保存地址 */
+	@Override
+	public void updateVideoPath(String cwareId, String vID, String path)
+	{
+		db.execSQL("update c_download set path = ? where cwareid = ? and videoid = ?", new Object[] { path, cwareId, vID });
+	}
+
 	/** 下载完成：见 {@link #markDownloaded} */
 	@Override
 	public void deleteDownload(String cwareId, String vID)

@@ -16,6 +16,8 @@ public abstract class DownloadStore extends BaseStore {
 
 	public abstract String getVideoPath(String cwareId, String videoId);
 
+	public abstract void updateVideoPath(String cwareId, String videoId, String path);
+
 	public abstract void updateDownloadSize(String cwareId,
 			String videoId, int downloadSize);
 

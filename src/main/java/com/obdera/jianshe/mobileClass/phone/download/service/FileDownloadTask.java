@@ -98,8 +98,13 @@ public class FileDownloadTask extends FileDownloader {
 			// For a zip, success depends on unpacking the archive.
 			if (url.contains(".zip")) { // 下载完成zip包，则进行后续解压操作，取得视频文件
 
-				finished = ZipActivateUtil.activateZip(
+				String coursePath = ZipActivateUtil.activateZip(
 						downloadFile.getAbsolutePath(), cwareId, cachePath);
+				finished = coursePath != null;
+				if (finished) {
+					// 课件包的视频在激活的课件目录里，下载记录指向那里
+					store.updateVideoPath(cwareId, videoId, coursePath);
+				}
 
 			} else {
 

@@ -33,8 +33,9 @@ import java.util.zip.ZipInputStream;
  */
 public class ZipActivateUtil {
 
-    public static boolean activateZip(String filePath, String cwid, String encodeKey) {
-        boolean success = false;
+    /** 解压、激活压缩包，返回视频所在的课件目录；失败时为 null */
+    public static String activateZip(String filePath, String cwid, String encodeKey) {
+        String coursePath = null;
         if (StringUtil.isEmpty(filePath)) {
             Logger.error("ZipActivateUtil", "压缩包路径为空!");
         } else {
@@ -49,16 +50,16 @@ public class ZipActivateUtil {
                         // The target is the zip's grandparent directory, so "/a/b/c/x.zip" gives
                         // "/a/b". The path needs at least two '/', or substring throws and nothing
                         // here catches it.
-                        success = unpackAndActivate(config,
+                        coursePath = unpackAndActivate(config,
                                 filePath.substring(0, filePath.lastIndexOf("/")).substring(0,
                                         filePath.substring(0, filePath.lastIndexOf("/")).lastIndexOf("/")), filePath,
                                 encodeKey);
                     }
                 }
-                Logger.info("ZipActivateUtil", "解压课件包的结果为" + success);
+                Logger.info("ZipActivateUtil", "解压课件包的结果为" + coursePath);
             }
         }
-        return success;
+        return coursePath;
     }
 
     /**
@@ -71,8 +72,9 @@ public class ZipActivateUtil {
      *            压缩包路径
      * @param encodeKey
      *            加密key
+     * @return 课件目录（其中有 videofile.dat），失败时为 null
      */
-    public static boolean unpackAndActivate(CwareConfig config, String targetPath, String zipPath,
+    public static String unpackAndActivate(CwareConfig config, String targetPath, String zipPath,
             String encodeKey) {
         String coursePath = targetPath + File.separator + StringUtil.getFileName(config.getPath());
         // The archive is expected to hold a folder named after the cwid, containing timepoint.xml,
@@ -120,7 +122,7 @@ public class ZipActivateUtil {
             e.printStackTrace();
             Logger.error("ZipActivateUtil", "解压并处理课件包异常" + e.toString());
         }
-        return success;
+        return success ? coursePath : null;
     }
 
     private static void cleanOldFiles(String zipPath, String coursePath) {

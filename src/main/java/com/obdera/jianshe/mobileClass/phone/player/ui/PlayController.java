@@ -488,10 +488,12 @@ public class PlayController {
 					x = event.getX() - touchStartX;
 					y = event.getY() - touchStartY;
 					// Only a result of 0 from getGesture toggles the controls. Any other result
-					// ends the gesture without changing them.
+					// ends the gesture without changing them; a seek gesture then seeks.
 					int direction = playerUtils.getGesture(x, y, 48);
 					if (direction == 0) {
 						toggleControls();
+					} else if (seekGesture) {
+						player.seekTo(seekTarget);
 					}
 					resetGesture();
 					break;
@@ -727,8 +729,8 @@ public class PlayController {
 	 */
 	public void startPlayback() {
 		// networkAvailable follows the connectivity listener and starts true. Playback is refused
-		// only after a disconnect broadcast, and downloaded lessons are refused too.
-		if (networkAvailable) {
+		// only after a disconnect broadcast; a downloaded lesson plays without a network.
+		if (networkAvailable || playInfo.getPlayType() == 2) {
 			player.start();
 			playImage.setImageResource(R.drawable.player_pause_button);
 			pauseImage.setImageResource(R.drawable.mycourse_btn_pause_highlight);
@@ -767,8 +769,12 @@ public class PlayController {
 			// Any permission value other than 1 shows the seven-day message.
 			if (courseDao.isDownloadAllowed(PageExtra.getCourseId(),
 					PageExtra.getUid())==1) {
-				DownloadIndex index = new DownloadIndex(chapterIndex,
-						lessonIndex);
+				DownloadIndex index = new DownloadIndex(playInfo.getChapterIndex(),
+						playInfo.getLessonIndex());
+				// 下载完的一节离开下载队列
+				if (courseDao.isDownloaded(cwareId, playInfo.getChapter().getId(), playInfo.getVideoId())) {
+					downloadManager.removeIndex(index);
+				}
 				// 正在下载视频
 				if (downloadManager.getIndexes().contains(index)) {
 					// 正在下载当前视频
@@ -991,6 +997,13 @@ public class PlayController {
 		}
 		player.setPlayerListener(playerListener);
 		player.setPlaybackStateListener(playStateListener);
+		// 准备好的一节从上次看到的位置播放
+		player.setOnPreparedListener(new VideoPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared() {
+				player.resumeAt(studyRecorder.getSavedPosition(playInfo.getVideoId()));
+			}
+		});
 		paperView.setOnSyncPlayerListener(syncListener);
 		int buff = courseDao.getDownloadType(cwareId,
 				playInfo.getChapter().getId(), playInfo.getVideoId());
@@ -1381,6 +1394,8 @@ public class PlayController {
 			if (table != null) {
 				studyService.saveAllActions(table);
 				Logger.info(logTag, "生成学习行为数据" + table.toString());
+				// 存过的行为不再存：时长在数据库里累加
+				table.clear();
 			}
 		}
 	}

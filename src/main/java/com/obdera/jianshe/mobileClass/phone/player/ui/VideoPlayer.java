@@ -94,13 +94,13 @@ public abstract class VideoPlayer extends BasePlayer {
 	}
 
 	/**
-	 * 播放的地址：已下载（下载状态不是 -1）时为下载记录里的文件（记录的是目录时为其中的 videofile.mp4），
+	 * 播放的地址：已下载（下载状态不是 -1）时为下载记录里的文件（记录的是目录时为下载在其中留下的 videofile.dat），
 	 * 否则为这一节的网络地址
 	 */
 	protected String getDataSource() {
 		if (playInfo.getDownloadState() != -1) {
 			File file = new File(new DownloadDao(activity).getVideoPath(cwareId, playInfo.getVideoId()));
-			return file.isDirectory() ? new File(file, "videofile.mp4").getPath() : file.getPath();
+			return file.isDirectory() ? new File(file, "videofile.dat").getPath() : file.getPath();
 		}
 		return playInfo.getCware().getMediaUrl();
 	}

@@ -19,6 +19,10 @@ import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.app.sync.SyncService;
 import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
 import com.obdera.jianshe.mobileClass.phone.course.dao.FavoriteDao;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
+import com.obdera.jianshe.mobileClass.phone.download.model.DownloadTask;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue;
+import com.obdera.jianshe.mobileClass.phone.download.service.DownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -103,12 +106,17 @@ public class CourseClassPlayerTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** The shadow player's clock runs on while the test works. */
+	private static void assertNear(int expected, int actual) {
+		assertTrue(expected + " vs " + actual, Math.abs(expected - actual) < 1000);
 	}
 
 	private static int count(String sql, String... args) {
@@ -166,6 +174,8 @@ public class CourseClassPlayerTest {
 		int start = activity.player.player.getCurrentPosition();
 		swipe(video, 0, h / 2f, w / 4f, h / 2f);
 		assertEquals(start + 30000, bar.getProgress());
+		ShadowLooper.idleMainLooper();
+		assertNear(start + 30000, activity.player.player.getCurrentPosition());
 		android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
 		int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
 		audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
@@ -183,37 +193,69 @@ public class CourseClassPlayerTest {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
 	}
 
+	/** The player as ChapterAndDownloadActivity opens it for a lesson of its list. */
+	private static CourseClassNewActivity play(ChapterAndDownloadActivity list, int chapter, int lesson) {
+		list.onChapterItemSelected(chapter, lesson);
+		CourseClassNewActivity activity = Robolectric.buildActivity(CourseClassNewActivity.class,
+				org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper();
+		return activity;
+	}
+
 	@Test
-	public void openedFromTheCoursewareScreenItsLessonStreamsFromTheCoursewareAddress() throws Exception {
+	public void theLessonPlayingDownloadsAndThenPlaysFromItsFileWithTheNetworkOff() throws Exception {
+		DatabaseManager.getInstance().getDatabase().execSQL(
+				"insert into c_user_major_subject (subjectid, userid, allowdownload) values ('c5', 'u5', 'Y')");
 		com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo info = new com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo();
 		info.setCwId("CW12");
 		info.setCwareId("12");
 		info.setCwareUrl(backend.url());
-		final ChapterAndDownloadActivity list = Robolectric.buildActivity(ChapterAndDownloadActivity.class,
+		ChapterAndDownloadActivity list = Robolectric.buildActivity(ChapterAndDownloadActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ChapterAndDownloadActivity.class).putExtra("cware", info)).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.chapters != null;
-			}
-		});
-		list.onChapterItemSelected(1, 1);
-		Intent intent = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+		waitFor(() -> list.chapters != null);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(backend.url() + "/video/v101.mp4"),
 				new ShadowMediaPlayer.MediaInfo(120000, 0));
-		CourseClassNewActivity activity = Robolectric.buildActivity(CourseClassNewActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		assertEquals("v104", activity.player.getVideoId());
+		CourseClassNewActivity activity = play(list, 0, 0);
 		assertTrue(activity.player.player.playing);
+		activity.findViewById(R.id.iv_next).performClick();
+		ShadowLooper.idleMainLooper();
 
-		// the playing lesson is downloaded from the same address
-		DatabaseManager.getInstance().getDatabase().execSQL(
-				"insert into c_user_major_subject (subjectid, userid, allowdownload) values ('c5', 'u5', 'Y')");
+		// the lesson playing is downloaded from the same address it streams from
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue.clearTasks();
+		DownloadQueue.clearTasks();
 		activity.findViewById(R.id.bt_download).performClick();
 		assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
-		assertEquals(backend.url() + "/video/v101.mp4",
-				com.obdera.jianshe.mobileClass.phone.download.service.DownloadQueue.getPendingTasks().get(0).getUrl());
+		DownloadTask task = DownloadQueue.getPendingTasks().get(0);
+		assertEquals(backend.url() + "/video/v101.mp4", task.getUrl());
+		assertEquals(new DownloadIndex(0, 1), task.getIndex());
+		DownloadService service = Robolectric.buildService(DownloadService.class, org.robolectric.Shadows
+				.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().get();
+		waitFor(() -> org.robolectric.Shadows.shadowOf(service).isStoppedBySelf());
+		activity.findViewById(R.id.bt_download).performClick();
+		assertEquals("已下载", ShadowToast.getTextOfLatestToast());
+
+		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		File file = new File(new DownloadDao(list).getVideoPath("12", "v102"), "videofile.dat");
+		assertTrue(file.isFile());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		CourseClassNewActivity offline = play(list, 0, 1);
+		assertTrue(offline.player.player.playing);
+		assertEquals(60000, offline.player.player.duration);
+		offline.findViewById(R.id.iv_play).performClick(); // pause, and play with the network reported gone
+		offline.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		ShadowLooper.idleMainLooper();
+		offline.findViewById(R.id.iv_play).performClick();
+		assertTrue(offline.player.player.playing);
+	}
+
+	@Test
+	public void aLessonStartsWhereItWasLeft() {
+		ActivityController<CourseClassNewActivity> first = open(0, 0);
+		first.get().player.player.seekTo(55000);
+		ShadowLooper.idleMainLooper();
+		first.pause().stop().destroy();
+		assertNear(55000, open(0, 0).get().player.player.getCurrentPosition());
 	}
 
 	@Test
@@ -249,23 +291,12 @@ public class CourseClassPlayerTest {
 	}
 
 	@Test
-	public void streamingFollowsTheNetworkRulesAndADownloadedLessonPlaysFromItsFile() throws Exception {
+	public void streamingNeedsANetwork() {
 		org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		CourseClassNewActivity activity = open(0, 0).get();
 		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.player.player.prepared);
-
-		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "v3.mp4");
-		new FileOutputStream(file).close();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		DownloadDao dao = new DownloadDao(activity);
-		dao.insertDownload("s5", "cw5", "ch2", "v3", 1, "u5", file.getPath());
-		dao.markDownloaded("cw5", "v3");
-		assertTrue(activity.player.selectLesson(1, 0));
-		ShadowLooper.idleMainLooper();
-		assertTrue(activity.player.player.playing);
-		assertEquals(60000, activity.player.player.duration);
 	}
 
 	@Test
@@ -287,7 +318,10 @@ public class CourseClassPlayerTest {
 		});
 		ShadowLooper.idleMainLooper(35, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("jy-2", activity.paperView.currentPaperId);
+		activity.findViewById(R.id.bt_player_full).performClick(); // saves the study so far
 		controller.pause().stop().destroy();
+		// each second is saved once: 35 s played save no more than 35 s of study
+		assertEquals(0, count("select 1 from user_study_action group by userid having sum(duration) > 35"));
 		assertEquals(1, count("select * from user_study_action where userid = 'u5' and jyID = 'jy-1' and videoID = 'v1'"));
 		assertEquals(1, count("select * from user_study_action where userid = 'u5' and jyID = 'jy-2'"));
 

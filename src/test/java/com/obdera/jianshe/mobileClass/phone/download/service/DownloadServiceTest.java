@@ -214,6 +214,7 @@ public class DownloadServiceTest {
 		File course = new File(new File(pack.getFilePath()).getParentFile(), "course9");
 		byte[] video = Files.readAllBytes(new File(BackendServer.DATA, "video/v101.mp4").toPath());
 		assertArrayEquals(video, Files.readAllBytes(new File(course, "videofile.dat").toPath()));
+		assertEquals(course.getPath(), dao.getVideoPath("12", "v106")); // where the player finds the video
 		assertEquals("<timepoints><point time=\"0\" page=\"1\"/></timepoints>",
 				new String(Files.readAllBytes(new File(course, "timepoint.xml").toPath()), "UTF-8"));
 		assertTrue(new File(course, "paper.xml").isFile());

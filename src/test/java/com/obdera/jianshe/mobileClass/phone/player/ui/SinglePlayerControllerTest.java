@@ -256,7 +256,7 @@ public class SinglePlayerControllerTest {
 
 		File dir = new File(app.getFilesDir(), "c1/v1");
 		dir.mkdirs();
-		String file = new File(dir, "videofile.mp4").getPath();
+		String file = new File(dir, "videofile.dat").getPath();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(90000, 0));
 		DownloadDao downloads = new DownloadDao(app);
 		downloads.insertDownload("s1", "c1", "ch1", "v1", 1, "u1", dir.getPath());
