@@ -102,14 +102,7 @@ public class CourseClassNewActivity extends Activity {
 		studyRecorder = new StudyRecorder(this, PageExtra.getUid(), courseId, PageExtra.getCourseId());
 		dataHelper = new CourseDataHelper(studyRecorder);
 		noteHelper = new NoteHelper(this);
-		// 课件页的目录带的是视频的路径：播放的网络地址与下载一样，由课件地址补全
-		for (Chapter chapter : (ArrayList<Chapter>) extras.getSerializable("videoChapters")) {
-			for (CourseCware video : chapter.getVideos()) {
-				if (StringUtil.isNotEmpty(video.getPrimaryPath())) {
-					video.setMediaUrl(UrlBuilder.build(video.getPrimaryPath(), cwareUrl));
-				}
-			}
-		}
+		setMediaUrls((ArrayList<Chapter>) extras.getSerializable("videoChapters"), cwareUrl);
 
 		player = new PlayController(this, extras);
 		player.init();
@@ -126,6 +119,17 @@ public class CourseClassNewActivity extends Activity {
 			startPlay();
 		}
 		handler.postDelayed(lessonWatcher, 1000);
+	}
+
+	/** 课件页的目录带的是视频的路径：播放的网络地址与下载一样，由课件地址补全（独立播放页同样） */
+	public static void setMediaUrls(ArrayList<Chapter> chapters, String cwareUrl) {
+		for (Chapter chapter : chapters) {
+			for (CourseCware video : chapter.getVideos()) {
+				if (StringUtil.isNotEmpty(video.getPrimaryPath())) {
+					video.setMediaUrl(UrlBuilder.build(video.getPrimaryPath(), cwareUrl));
+				}
+			}
+		}
 	}
 
 	private void initViews() {

@@ -17,8 +17,8 @@ class NetworkAwareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Ignored until the player is ready.
-        if (!controller.player.isPlayerReady()) {
+        // Ignored until the player is ready, unless an error or the end released it.
+        if (!controller.player.isPlayerReady() && !controller.released) {
             return;
         }
         // With the paper open, a click closes it and reloads the paper for the current courseware
@@ -43,6 +43,8 @@ class NetworkAwareClickListener implements View.OnClickListener {
                 controller.player.setPendingPlay(true);
                 controller.playWithMode(3);
             }
+        } else if (controller.released) {
+            controller.playWithMode(1);
         } else {
             controller.showNoticeDialog();
         }

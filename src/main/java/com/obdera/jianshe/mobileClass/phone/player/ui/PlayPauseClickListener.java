@@ -11,8 +11,12 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored until the player is ready.
+        // Clicks are ignored until the player is ready; after an error or the end they reopen
+        // the lesson.
         if (!controller.player.isPlayerReady()) {
+            if (controller.released) {
+                controller.playWithMode(1);
+            }
             return;
         }
 

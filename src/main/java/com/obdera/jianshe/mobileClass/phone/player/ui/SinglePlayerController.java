@@ -17,6 +17,7 @@ import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
 import com.obdera.jianshe.mobileClass.phone.course.player.NoteController;
 import com.obdera.jianshe.mobileClass.phone.course.player.PlayPosition;
 import com.obdera.jianshe.mobileClass.phone.course.player.StudyRecorder;
+import com.obdera.jianshe.mobileClass.phone.course.ui.CourseClassNewActivity;
 
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.utils.CPUUtils;
@@ -25,8 +26,8 @@ import java.util.ArrayList;
 
 /**
  * 单独的播放页：由 Intent 打开，播放一节视频，接着上次的位置与倍速，暂停时显示讲义，笔记按秒查看。
- * Intent 的 extras 与课程播放页相同："cwareID"、"videoChapters"（章节列表）、"videoChapterIndex"、
- * "videoIndex"，另有 "fromCourse"（从课程页打开）
+ * Intent 的 extras 与课程播放页相同："cwareID"、"cwareUrl"（课件地址，补全视频的路径）、"videoChapters"（章节列表）、
+ * "videoChapterIndex"、"videoIndex"，另有 "fromCourse"（从课程页打开）
  */
 public class SinglePlayerController extends Activity {
 	Activity activity;
@@ -56,6 +57,8 @@ public class SinglePlayerController extends Activity {
 	boolean paperShowing;
 	boolean downloading;
 	boolean showExitConfirm;
+	/** 出错或播完后播放器已释放：刷新、播放重新打开这一节 */
+	boolean released;
 
 	private int gestureStart;
 	private int seekTarget = -1;
@@ -78,8 +81,9 @@ public class SinglePlayerController extends Activity {
 		activity = this;
 		cwareId = getIntent().getStringExtra("cwareID");
 		lessonIndex = getIntent().getIntExtra("videoIndex", 0);
-		playInfo = new PlayPosition(getIntent().getIntExtra("videoChapterIndex", 0), lessonIndex,
-				(ArrayList<Chapter>) getIntent().getSerializableExtra("videoChapters"));
+		ArrayList<Chapter> chapters = (ArrayList<Chapter>) getIntent().getSerializableExtra("videoChapters");
+		CourseClassNewActivity.setMediaUrls(chapters, getIntent().getStringExtra("cwareUrl"));
+		playInfo = new PlayPosition(getIntent().getIntExtra("videoChapterIndex", 0), lessonIndex, chapters);
 		progressStore = new StudyRecorder(this, PageExtra.getUid(), cwareId, PageExtra.getCourseId());
 		speedIndex = AppConfig.getInstance().getSpeedMode();
 		messageHandler = new PlayerMessageHandler(this);
@@ -161,6 +165,7 @@ public class SinglePlayerController extends Activity {
 		int state = mode == 3 ? -1 : new DownloadDao(this).getDownloadType(cwareId,
 				playInfo.getChapter().getId(), playInfo.getVideoId());
 		playInfo.setPlayState(state, 0);
+		released = false;
 		player.open();
 	}
 
@@ -222,6 +227,7 @@ public class SinglePlayerController extends Activity {
 	/** 记下进度并释放播放器 */
 	final void releasePlayer() {
 		recordProgress();
+		released = true;
 		player.release();
 	}
 

@@ -223,13 +223,14 @@ public abstract class VideoPlayer extends BasePlayer {
 
 	/**
 	 * 出错：本地文件播放时为文件错误（1），在线播放时为网络错误（2），记在 playInfo 里；
-	 * 返回 OnErrorListener 的结果（false 时接着算播放结束）
+	 * 返回 OnErrorListener 的结果（false 时接着算播放结束）；监听记下位置后才不算准备好
 	 */
 	protected boolean onPlayError() {
 		playing = false;
-		prepared = false;
 		playInfo.setErrorType(playInfo.getDownloadState() != -1 ? 1 : 2);
-		return onErrorListener != null && onErrorListener.onError();
+		boolean handled = onErrorListener != null && onErrorListener.onError();
+		prepared = false;
+		return handled;
 	}
 
 	protected void onBuffering(int percent) {

@@ -147,6 +147,23 @@ public class SinglePlayerControllerTest {
 	}
 
 	@Test
+	public void withTheCoursePlayersExtrasALessonAddressRelativeToTheCoursewarePlays() {
+		Intent intent = lesson(null).putExtra("cwareUrl", backend.url());
+		((ArrayList<Chapter>) intent.getSerializableExtra("videoChapters")).get(0).getVideos().get(0).setPrimaryPath("/video/v1.mp4");
+		assertTrue(open(intent).player.isPlaying());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w480dp-h800dp-port-mdpi")
+	public void theBottomBarFitsInPortrait() {
+		SinglePlayerController player = open(lesson(videoUrl));
+		int[] stop = new int[2];
+		player.findViewById(R.id.bt_stop).getLocationInWindow(stop);
+		assertTrue(stop[0] + player.findViewById(R.id.bt_stop).getWidth() <= 480);
+		assertTrue(player.progressBar.getWidth() > 240);
+	}
+
+	@Test
 	public void playPauseTipAndControlsToggleAndAutoHide() {
 		SinglePlayerController player = open(lesson(videoUrl));
 		assertEquals(View.VISIBLE, player.noteLayout.getVisibility());
@@ -280,13 +297,18 @@ public class SinglePlayerControllerTest {
 	}
 
 	@Test
-	public void errorsShowTheMessageOfTheirTypeAndReleaseThePlayer() {
+	public void errorsShowTheMessageOfTheirTypeAndReleaseThePlayerAndRefreshReopensWhereItStopped() {
 		SinglePlayerController stream = open(lesson(videoUrl));
+		stream.player.seekTo(50000);
+		idleMainLooper();
 		shadowOf(((SystemVideoPlayer) stream.player).mediaPlayer).invokeErrorListener(1, -1004);
 		idleMainLooper();
 		assertEquals(app.getString(R.string.player_error_connection), latestToast());
 		assertFalse(stream.player.isPlayerReady());
 		assertTrue(stream.controlsShown);
+		click(stream, R.id.bt_refresh);
+		assertTrue(stream.player.isPlaying());
+		assertNear(50000, stream.player.getCurrentPosition());
 		stream.finish();
 
 		// a downloaded lesson whose file is gone
@@ -314,6 +336,8 @@ public class SinglePlayerControllerTest {
 		assertEquals(0, savedPosition());
 		assertEquals(0, player.progressBar.getProgress());
 		assertTrue(player.controlsShown);
+		click(player, R.id.bt_play); // plays it again
+		assertTrue(player.player.isPlaying());
 
 		// cancel resumes, or opens the courses when playing from a course
 		click(player, R.id.bt_cancel);
