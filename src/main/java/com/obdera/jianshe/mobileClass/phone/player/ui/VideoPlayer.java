@@ -94,13 +94,13 @@ public abstract class VideoPlayer extends BasePlayer {
 	}
 
 	/**
-	 * 播放的地址：已下载（下载状态不是 -1）时为下载记录里的文件（记录的是目录时为其中的 videofile.mp4），
+	 * 播放的地址：已下载（下载状态不是 -1）时为下载记录里的文件（记录的是目录时为下载在其中留下的 videofile.dat），
 	 * 否则为这一节的网络地址
 	 */
 	protected String getDataSource() {
 		if (playInfo.getDownloadState() != -1) {
 			File file = new File(new DownloadDao(activity).getVideoPath(cwareId, playInfo.getVideoId()));
-			return file.isDirectory() ? new File(file, "videofile.mp4").getPath() : file.getPath();
+			return file.isDirectory() ? new File(file, "videofile.dat").getPath() : file.getPath();
 		}
 		return playInfo.getCware().getMediaUrl();
 	}
@@ -223,13 +223,14 @@ public abstract class VideoPlayer extends BasePlayer {
 
 	/**
 	 * 出错：本地文件播放时为文件错误（1），在线播放时为网络错误（2），记在 playInfo 里；
-	 * 返回 OnErrorListener 的结果（false 时接着算播放结束）
+	 * 返回 OnErrorListener 的结果（false 时接着算播放结束）；监听记下位置后才不算准备好
 	 */
 	protected boolean onPlayError() {
 		playing = false;
-		prepared = false;
 		playInfo.setErrorType(playInfo.getDownloadState() != -1 ? 1 : 2);
-		return onErrorListener != null && onErrorListener.onError();
+		boolean handled = onErrorListener != null && onErrorListener.onError();
+		prepared = false;
+		return handled;
 	}
 
 	protected void onBuffering(int percent) {

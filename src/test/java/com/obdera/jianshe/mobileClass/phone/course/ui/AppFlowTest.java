@@ -115,13 +115,23 @@ public class AppFlowTest {
 		DownloadDao dao = new DownloadDao(app);
 		assertTrue(dao.isDownloaded("9", "c91", "v901"));
 		assertTrue(dao.isDownloaded("9", "c91", "v902"));
-		File course = new File(new File(dao.getVideoPath("9", "v901")).getParentFile(), "course9");
-		byte[] video = Files.readAllBytes(new File(BackendServer.DATA, "video/v101.mp4").toPath());
-		assertArrayEquals(video, Files.readAllBytes(new File(course, "videofile.dat").toPath()));
+		File course = new File(dao.getVideoPath("9", "v901"));
+		assertEquals("course9", course.getName());
+		File video = new File(course, "videofile.dat");
+		assertArrayEquals(Files.readAllBytes(new File(BackendServer.DATA, "video/v101.mp4").toPath()), Files.readAllBytes(video.toPath()));
 		assertTrue(new File(course, "timepoint.xml").isFile());
 		assertTrue(new File(course, "img/p1.png").isFile());
 		assertFalse(new File(course, "CW9").exists());
 		assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/api/Course/getCwareKey?cwId=CW9&Mkey=")));
+
+		// the package's lesson plays from its course folder
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		a.handleBackPressed();
+		a.onChapterItemSelected(0, 0);
+		CourseClassNewActivity player = Robolectric.buildActivity(CourseClassNewActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(player.player.player.playing);
+		assertEquals(60000, player.player.player.duration);
 	}
 
 	@Test

@@ -65,12 +65,18 @@ public class ChapterAndDownloadActivityTest {
 		backend.stop();
 	}
 
-	/** The learner's own courses, as the launcher lists them. */
-	private void buy() throws Exception {
-		PageExtra.setPurchased(true);
-		final SubjectExpandableAdapter courses = new SubjectExpandableAdapter(app);
+	/** The learner's own courses, as the launcher lists them (c101 allows downloads). */
+	static void ownCourses() throws Exception {
+		PageExtra.setUid("u1001");
+		PageExtra.setCourseId("c101");
+		final SubjectExpandableAdapter courses = new SubjectExpandableAdapter(RuntimeEnvironment.getApplication());
 		courses.refresh();
 		waitUntil(() -> courses.getGroupCount() == 2);
+	}
+
+	private void buy() throws Exception {
+		PageExtra.setPurchased(true);
+		ownCourses();
 	}
 
 	private static void waitUntil(BooleanSupplier done) throws Exception {
