@@ -440,7 +440,7 @@ public class ChapterAndDownloadActivity extends Activity {
 	}
 
 	final void refreshChapterList() {
-		// Before the chapters are loaded, the previous adapter and totalCount are left as they are.
+		// Nothing is shown until the screen's load hands over a list (empty when there is none).
 		if (chapters == null) {
 			return;
 		}
