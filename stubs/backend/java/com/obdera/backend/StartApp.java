@@ -1,8 +1,8 @@
 /*
  * The app's start (README): starts the backend stand-in, lets Robolectric create the application
- * from the manifest, launches the manifest's launcher activity and prints the texts its screen
- * shows. Before launching it puts the demo learner (data/demo/learner.json) into the USER table,
- * so the app restores a user.
+ * from the manifest, launches the manifest's launcher activity on a phone-sized screen (640dp high)
+ * and prints the texts its screen shows. Before launching it puts the demo learner
+ * (data/demo/learner.json) into the USER table, so the app restores a user.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.obdera.backend;
@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h640dp") // a phone's height, as the launcher's tests use
 public class StartApp {
 
 	@Test

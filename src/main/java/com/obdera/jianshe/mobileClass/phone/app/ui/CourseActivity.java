@@ -17,9 +17,10 @@ import com.obdera.jianshe.mobileClass.phone.app.entity.Lesson;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
 import com.obdera.jianshe.mobileClass.phone.course.ui.ChapterAndDownloadActivity;
+import com.obdera.jianshe.mobileClass.phone.shopping.ui.SideMenu;
 
 /**
- * 我的课程（启动页）：用户的科目及课程；点课程列出其课件，点课件打开课件页
+ * 我的课程（启动页）：用户的科目及课程；点课程列出其课件，点课件打开课件页；标题栏有侧边菜单
  */
 public class CourseActivity extends Activity {
 	ExpandableListView subjectListView;
@@ -34,6 +35,9 @@ public class CourseActivity extends Activity {
 		subjectListView = (ExpandableListView) findViewById(R.id.course_subject_list);
 		cwareListView = (ListView) findViewById(R.id.course_cware_list);
 		subjectListView.setEmptyView(findViewById(R.id.course_subject_empty));
+		// 标题栏的菜单按钮展开侧边菜单（与购买页面相同）
+		findViewById(R.id.course_title_menu).setOnClickListener(
+				new SideMenu(this, (ListView) findViewById(R.id.shopping_slidingmenu)));
 
 		subjectAdapter = new SubjectExpandableAdapter(this);
 		// 科目加载后展开全部，显示各科目的课程

@@ -68,7 +68,7 @@ public class ShoppingActivity extends ShoppingBaseActivity implements ChildClick
 	@Override
 	protected void initListeners() {
 		subjectListView.setOnGroupClickListener(new ShoppingGroupClickListener(this));
-		menuButton.setOnClickListener(this);
+		menuButton.setOnClickListener(sideMenu);
 		aboutButton.setOnClickListener(this);
 		settleButton.setOnClickListener(this);
 	}
@@ -121,9 +121,6 @@ public class ShoppingActivity extends ShoppingBaseActivity implements ChildClick
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.purchase_title_list_menu:
-			toggleMenu();
-			break;
 		case R.id.purchase_title_list_about:
 			startActivity(new Intent(this, ShoppingAboutActivity.class));
 			break;

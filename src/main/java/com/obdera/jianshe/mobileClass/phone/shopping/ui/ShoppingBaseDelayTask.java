@@ -4,15 +4,15 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 
 class ShoppingBaseDelayTask extends AsyncTask<Object, Object, Object> {
-	final ShoppingBaseActivity activity;
+	final SideMenu menu;
 
-	ShoppingBaseDelayTask(ShoppingBaseActivity activity) {
-		this.activity = activity;
+	ShoppingBaseDelayTask(SideMenu menu) {
+		this.menu = menu;
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
-		activity.onDelayFinished();
+		menu.onDelayFinished();
 		super.onPostExecute(result);
 	}
 

@@ -17,6 +17,7 @@ import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jianshe.mobileClass.phone.R;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
+import com.obdera.jianshe.mobileClass.phone.shopping.ui.ShoppingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: under the launcher's title bar, Robolectric's default 470dp screen lays out four of the five subject rows.
+@Config(qualifiers = "h640dp")
 public class CourseActivityTest {
 	private BackendServer backend;
 	private CourseActivity activity;
@@ -157,6 +161,27 @@ public class CourseActivityTest {
 		waitForAnswers();
 		assertEquals(0, subjects.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
+	}
+
+	/** The shop's side menu: 购买课程 and 设置 open their screens. */
+	@Test
+	public void theSideMenuOpensShoppingAndSettings() throws Exception {
+		launch();
+		ListView menu = (ListView) activity.findViewById(R.id.shopping_slidingmenu);
+		tapMenuRow(menu, 1);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(ShoppingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tapMenuRow(menu, 7);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(PathActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The title bar's 菜单 button opens the menu; a tap on a row closes it. */
+	private void tapMenuRow(ListView menu, int row) {
+		activity.findViewById(R.id.course_title_menu).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menu.performItemClick(null, row, row);
+		assertEquals(View.GONE, menu.getVisibility());
 	}
 
 	/** Waits until the app's Volley queue holds no request: each was answered, or failed, on the main thread. */

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +41,8 @@ import java.util.concurrent.Callable;
 
 /** From the app's start, through the screens as the app opens them, with what the server lists kept by the app. */
 @RunWith(RobolectricTestRunner.class)
+// A phone's height: under the launcher's title bar, Robolectric's default 470dp screen lays out four of the five subject rows.
+@Config(qualifiers = "h640dp")
 public class AppFlowTest {
 	private ModelApplication app;
 	private BackendServer backend;
