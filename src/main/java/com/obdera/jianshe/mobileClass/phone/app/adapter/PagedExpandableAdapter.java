@@ -45,7 +45,7 @@ public abstract class PagedExpandableAdapter<D> extends BaseExpandableListAdapte
 
     @Override
     public boolean isEmpty() {
-        return loader.isEmpty();
+        return loader == null ? getGroupCount() == 0 : loader.isEmpty();
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class PagedListAdapter<D> extends BaseAdapter implements LoadLis
 
     @Override
     public boolean isEmpty() {
-        return loader.isEmpty();
+        return loader == null ? getCount() == 0 : loader.isEmpty();
     }
 
     @Override

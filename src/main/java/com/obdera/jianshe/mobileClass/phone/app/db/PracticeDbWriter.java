@@ -77,7 +77,8 @@ public class PracticeDbWriter {
 	 * 保存试卷中问题，和问题在试卷中的关系
 	 */
 	public void savePaperQuestion(SQLiteDatabase db, PaperQuestion paperQuestion) {
-		String[] vs = new String[] { paperQuestion.getQuestionId() };
+		// A question is kept once per paper and part it belongs to.
+		String[] vs = new String[] { paperQuestion.getQuestionId(), paperQuestion.getPaperId(), paperQuestion.getPartId() };
 		ContentValues cv = new ContentValues();
 		cv.put("questionID", paperQuestion.getQuestionId());
 		cv.put("paperID", paperQuestion.getPaperId());
@@ -86,7 +87,7 @@ public class PracticeDbWriter {
 		cv.put("score", paperQuestion.getScore());
 		cv.put("createTime", paperQuestion.getCreateTime());
 		cv.put("parentID", paperQuestion.getParentId());
-		int count = db.update("qz_paper_question", cv, "questionID= ?", vs);
+		int count = db.update("qz_paper_question", cv, "questionID= ? and paperID = ? and partID = ?", vs);
 		if (count <= 0) {
 			db.insert("qz_paper_question", null, cv);
 		}

@@ -104,21 +104,21 @@ public class PracticeLocalDao {
 		ArrayList<String> list = new ArrayList<String>();
 		String[] selectionArgs = new String[] { id + "" };
 		String sql = "select a.questionid,c.questypeid from qz_paper_question as a inner join qz_paper_part as b "
-				+ "on a.partid = b.partid inner join qz_question as c on a.questionid = c.questionid where a.paperId = ?"
+				+ "on a.partid = b.partid and a.paperid = b.paperid inner join qz_question as c on a.questionid = c.questionid where a.paperId = ?"
 				+ " and c.parentid = 0 order by b.sequence,a.sequence";
 		Cursor c = db.rawQuery(sql, selectionArgs);
 		String quesId;
 		while (c.moveToNext()) {
 			quesId = c.getString(0);
-			// A type-5 row is not added itself. Its child questions (parentid equal to its id) are
-			// added in its place, ordered by sequence with questionid breaking ties.
+			// A type-5 row is not added itself. Its child questions (parentid equal to its id) in
+			// this paper are added in its place, ordered by sequence with questionid breaking ties.
 			if (c.getInt(1) == 5) {
-				// The one-element argument array is reused to bind the parent id for the child
-				// query.
-				selectionArgs[0] = quesId;
+				// The argument array is replaced to bind the parent id and this paper's id for the
+				// child query.
+				selectionArgs = new String[] { quesId, id + "" };
 				String sql2 = "select a.questionid from qz_paper_question as a " +
 						"inner join qz_question as c on a.questionid = c.questionid where c.parentid = ? " +
-						"order by a.sequence,a.questionid ";
+						"and a.paperid = ? order by a.sequence,a.questionid ";
 				Cursor c2 = db.rawQuery(sql2, selectionArgs);
 				while (c2.moveToNext()) {
 					list.add(c2.getString(0));
@@ -152,10 +152,10 @@ public class PracticeLocalDao {
 			// Same expansion as in loadQuestionIds: a type-5 row is replaced by its children in
 			// sequence order.
 			if (c.getInt(1) == 5){
-				selectionArgs = new String[]{id};
+				selectionArgs = new String[]{id, paperId};
 				String sql2 = "select a.questionid from qz_paper_question as a "
 						+"inner join qz_question as c on a.questionid = c.questionid where c.parentid = ? "
-						+"order by a.sequence,a.questionid ";
+						+"and a.paperid = ? order by a.sequence,a.questionid ";
 				Cursor c2 = db.rawQuery(sql2, selectionArgs);
 				while (c2.moveToNext()) {
 					questionIds.add(c2.getString(0));

@@ -72,8 +72,8 @@ public class StudyActionService extends BaseDbService {
 							kcjy.put("videoID", cursor.getString(4));
 							kcjy.put("studyTime", cursor.getString(1));
 							kcjy.put("videoPlayposition", cursor.getString(2));
-							kcjy.put("thisStudyTime", (Integer.parseInt(cursor
-									.getString(3)) / 60 + 1)
+							// A duration that is not a number counts as 0.
+							kcjy.put("thisStudyTime", (cursor.getInt(3) / 60 + 1)
 									+ "");
 							cwareid = cwareID;
 						} else {
@@ -85,8 +85,7 @@ public class StudyActionService extends BaseDbService {
 								kcjy.put("studyTime", cursor.getString(1));
 								kcjy.put("videoPlayposition",
 										cursor.getString(2));
-								kcjy.put("thisStudyTime", (Integer
-										.parseInt(cursor.getString(3)) / 60 + 1)
+								kcjy.put("thisStudyTime", (cursor.getInt(3) / 60 + 1)
 										+ "");
 							}
 						}
@@ -180,13 +179,18 @@ public class StudyActionService extends BaseDbService {
 		values.put("cwareID", updateAction.cwareId);
 		int oldsec = 0, sec = 0, newDuration = 0;
 
+		// A duration that is not a number counts as 0, so the other one is kept.
 		try {
 			sec = Integer.parseInt(updateAction.duration);
-			oldsec = Integer.parseInt(original.duration);
-			newDuration = oldsec + sec;
 		} catch (Exception e) {
 			Logger.error("UserActionService", "NumberFormatException");
 		}
+		try {
+			oldsec = Integer.parseInt(original.duration);
+		} catch (Exception e) {
+			Logger.error("UserActionService", "NumberFormatException");
+		}
+		newDuration = oldsec + sec;
 		values.put("duration", newDuration + "");
 		values.put("jyID", updateAction.jyId);
 		values.put("studyTime", updateAction.studyTime);

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class DownloadQueue {
 	/**
-	 * Static state shared by the service, the worker thread and the receivers, with no
-	 * synchronization.
+	 * Static state shared by the service, the worker thread and the receivers. The list is
+	 * changed and gone through only while holding the class's lock.
 	 */
 	private static DownloadTask currentTask;
 	private static DownloadStore store;
@@ -22,7 +22,7 @@ public class DownloadQueue {
 		return currentTask;
 	}
 
-	public static ArrayList<DownloadTask> getPendingTasks() {
+	public static synchronized ArrayList<DownloadTask> getPendingTasks() {
 		if (pendingTasks == null) {
 			pendingTasks = new ArrayList<DownloadTask>();
 		}
@@ -37,27 +37,27 @@ public class DownloadQueue {
 	 * The task is silently dropped if getPendingTasks has never been called, because the list is
 	 * still null.
 	 */
-	public static void addTask(DownloadTask task) {
+	public static synchronized void addTask(DownloadTask task) {
 		if (pendingTasks != null) {
 			pendingTasks.add(task);
 		}
 	}
 
-	public static void removeTask(DownloadTask task) {
+	public static synchronized void removeTask(DownloadTask task) {
 		if (pendingTasks != null) {
 			pendingTasks.remove(task);
 		}
 
 	}
 
-	public static void clearTasks() {
+	public static synchronized void clearTasks() {
 		getPendingTasks().clear();
 	}
 
 	/**
 	 * Adds to the caller's list the indexes of pending tasks for this courseware.
 	 */
-	public static void collectIndexes(List<DownloadIndex> indexes,
+	public static synchronized void collectIndexes(List<DownloadIndex> indexes,
 			String cwareId) {
 		if (getPendingTasks() != null) {
 			for (DownloadTask task : getPendingTasks()) {
@@ -68,7 +68,7 @@ public class DownloadQueue {
 		}
 	}
 
-	public static void removeMatchingTask(String cwareID, DownloadIndex index) {
+	public static synchronized void removeMatchingTask(String cwareID, DownloadIndex index) {
 		for (DownloadTask task : getPendingTasks()) {
 			if (task.getCwareId().equals(cwareID) && task.getIndex().equals(index)) {
 				// Breaks right after removing; continuing the for-each would throw

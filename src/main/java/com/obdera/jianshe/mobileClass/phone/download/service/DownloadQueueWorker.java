@@ -17,7 +17,14 @@ class DownloadQueueWorker implements Runnable {
 		// The list is re-read each pass, so tasks added meanwhile are picked up, and a cleared
 		// queue ends the loop.
 		while (tasks.size() > 0) {
-			DownloadTask task = tasks.get(0);
+			DownloadTask task;
+			// A cancel on the main thread may empty the queue between the check and the read.
+			synchronized (DownloadQueue.class) {
+				if (tasks.isEmpty()) {
+					break;
+				}
+				task = tasks.get(0);
+			}
 			DownloadQueue.setCurrentTask(task);
 			service.startNextDownload();
 

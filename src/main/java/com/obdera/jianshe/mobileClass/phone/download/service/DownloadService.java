@@ -19,11 +19,11 @@ import com.obdera.lib.util.StorageUtil;
 import com.obdera.lib.util.StringUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 详细描述:下载的Service
@@ -41,6 +41,7 @@ public class DownloadService extends Service {
 	 * fifth message writes.
 	 */
 	private int updateCounter = 4;
+	/** Copied on write: the worker removes from it while the main thread goes through it. */
 	List<FileDownloadTask> downloadTasks;
 
 	@Override
@@ -50,7 +51,7 @@ public class DownloadService extends Service {
 		pauseReceiver = new PauseReceiver();
 		cancelReceiver = new CancelReceiver();
 		progressHandler = new ProgressHandler();
-		downloadTasks = new ArrayList<FileDownloadTask>();
+		downloadTasks = new CopyOnWriteArrayList<FileDownloadTask>();
 		cacheDir = StorageUtil.getCacheDir(appContext);
 		dataStore = DownloadQueue.getStore();
 		registerReceivers();
@@ -126,15 +127,15 @@ public class DownloadService extends Service {
 				sendBroadcast(intent);
 				break;
 			case 7:// 下载失败
-				// Removes matching tasks through the iterator; calling remove inside a for-each
-				// would throw ConcurrentModificationException.
+				// The iterator goes through a snapshot, so matching tasks are removed from the list
+				// itself.
 				if (downloadTasks != null) {
 					Iterator<FileDownloadTask> iterator = downloadTasks.iterator();
 					while (iterator.hasNext()) {
 						FileDownloadTask fileTask = iterator.next();
 						if (fileTask.getCwareId().equals(cwareID)
 								&& fileTask.videoId.equals(videoId)) {
-							iterator.remove();
+							downloadTasks.remove(fileTask);
 						}
 					}
 				}
@@ -302,7 +303,7 @@ public class DownloadService extends Service {
 				name = "videofile.mp4";// 本地保存文件名
 			} else if (URL.contains(".zip")) {
 				Logger.info("", "zip下载。。。。。。。。。。。。。。");
-				if (!URL.contains("http://")) {
+				if (!URL.contains("http://") && !URL.contains("https://")) {
 					URL = "http://files.example" + URL;
 				}
 				name = "videofile.zip"; // 压缩包zip

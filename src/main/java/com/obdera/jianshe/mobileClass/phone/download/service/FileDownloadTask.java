@@ -108,9 +108,8 @@ public class FileDownloadTask extends FileDownloader {
 
 			} else {
 
-				// Non-zip files are copied to videofile.dat in the same folder, and the raw
-				// download is then deleted. finished becomes true even if saveToFile returns
-				// false; only an exception leaves it false.
+				// Non-zip files are copied to videofile.dat in the same folder. Only when that
+				// copy succeeds is the raw download deleted and the task finished.
 				File dcfFile = new File(downloadFile.getParent(),
 						"videofile.dat");
 				InputStream is = null;
@@ -125,18 +124,18 @@ public class FileDownloadTask extends FileDownloader {
 								.put(cwareId
 										+ StringUtil.encode(videoId),
 										cachePath);
-					}
-					if (is != null) {
-						is.close();
+						FileUtil.delete(downloadFile.getAbsolutePath());
 					}
 
-					FileUtil.delete(downloadFile.getAbsolutePath());
-
-					finished = true;
+					finished = result;
 				} catch (Exception e) {
 
 					e.printStackTrace();
 
+				} finally {
+					if (is != null) {
+						is.close();
+					}
 				}
 			}
 

@@ -156,42 +156,49 @@ public class ZipActivateUtil {
             FileNotFoundException {
         // 依次读取压缩文件中的各个文件，放到targetPath下面
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipPath));
-        // The trailing separator stops a sibling such as "course2" from passing the prefix check
-        // for "course".
-        String targetRoot = new File(targetPath).getCanonicalPath() + File.separator;
-        ZipEntry z = null;
-        while ((z = zipInputStream.getNextEntry()) != null) {
-            String name = z.getName();
-            if (z.isDirectory()) {
-                // Directory entry names end in '/', which is cut off before the path is built.
-                name = name.substring(0, name.length() - 1);
-                File file = new File(targetPath + File.separator + name);
-                // 跳过指向目标路径之外的条目
-                if (!file.getCanonicalPath().startsWith(targetRoot)) {
-                    continue;
+        try {
+            // The trailing separator stops a sibling such as "course2" from passing the prefix check
+            // for "course".
+            String targetRoot = new File(targetPath).getCanonicalPath() + File.separator;
+            ZipEntry z = null;
+            while ((z = zipInputStream.getNextEntry()) != null) {
+                String name = z.getName();
+                if (z.isDirectory()) {
+                    // Directory entry names end in '/', which is cut off before the path is built.
+                    name = name.substring(0, name.length() - 1);
+                    File file = new File(targetPath + File.separator + name);
+                    // 跳过指向目标路径之外的条目
+                    if (!file.getCanonicalPath().startsWith(targetRoot)) {
+                        continue;
+                    }
+                    // The folders above it are made too, whatever order the archive lists them in.
+                    file.mkdirs();
+                } else {
+                    File file = new File(targetPath + File.separator + name);
+                    // 跳过指向目标路径之外的条目
+                    if (!file.getCanonicalPath().startsWith(targetRoot)) {
+                        continue;
+                    }
+                    // An archive need not list a file's folders before it, or at all.
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int b = 0;
+                        // read() returns -1 at the end of the current entry, not the whole archive, so
+                        // each file gets only its own bytes.
+                        while ((b = zipInputStream.read()) != -1) {
+                            fos.write(b);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-                // mkdir makes only one level, so parent directories must come earlier in the
-                // archive. Otherwise later file entries under them throw.
-                file.mkdir();
-            } else {
-                File file = new File(targetPath + File.separator + name);
-                // 跳过指向目标路径之外的条目
-                if (!file.getCanonicalPath().startsWith(targetRoot)) {
-                    continue;
-                }
-                file.createNewFile();
-                FileOutputStream fos = new FileOutputStream(file);
-                int b = 0;
-                // read() returns -1 at the end of the current entry, not the whole archive, so
-                // each file gets only its own bytes.
-                while ((b = zipInputStream.read()) != -1) {
-                    fos.write(b);
-                    fos.flush();
-                }
-                fos.close();
             }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     /**
@@ -201,7 +208,7 @@ public class ZipActivateUtil {
      * @param imgPathTemp
      *            包含img目录的子目录名
      */
-    private static void moveImgFolder(String targetPath, String imgPathTemp) {
+    private static void moveImgFolder(String targetPath, String imgPathTemp) throws Exception {
         FileOutputStream fos = null;
         try {
             File[] fileList = new File(targetPath + File.separator + imgPathTemp).listFiles();
@@ -211,8 +218,8 @@ public class ZipActivateUtil {
                 if (file.isDirectory()) {
                     if (file.getName().equals("img")) {
                         // This copies and does not move. The source img folder goes only when
-                        // cleanOldFiles deletes the cwid folder. Errors are logged here and not
-                        // passed on, so activation continues.
+                        // cleanOldFiles deletes the cwid folder. Errors are logged here and passed
+                        // on, so activation fails before that cleanup.
                         targetPath = targetPath + File.separator + file.getName();
                         new File(targetPath).mkdir();
                         File[] imgFiles = file.listFiles();
@@ -228,6 +235,7 @@ public class ZipActivateUtil {
                                 fos.write(b);
                                 fos.flush();
                             }
+                            fis.close();
                             fos.close();
                         }
                     }
@@ -236,6 +244,7 @@ public class ZipActivateUtil {
         } catch (Exception e) {
             Logger.error("ZipActivateUtil", "移动img文件夹异常" + e.toString());
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 try {
@@ -303,8 +312,8 @@ public class ZipActivateUtil {
             try {
                 URL getUrl = new URL(postUrl.toString());
                 URLConnection connection = getUrl.openConnection();
-                // Only the connect timeout is set.
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 InputStream is = connection.getInputStream();
                 if (is == null) {
                     return false;

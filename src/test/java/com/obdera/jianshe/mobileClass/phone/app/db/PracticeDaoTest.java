@@ -79,6 +79,13 @@ public class PracticeDaoTest {
 		option("B", "乙", 2);
 		option("A", "甲?", 1);
 		option("A", "甲", 1);
+		// question 106 also stands in paper P2, whose part has the same id
+		PaperPart other = new PaperPart();
+		other.setPartId("B"); other.setPaperId("P2"); other.setSequence(1);
+		w.savePaperPart(db, other);
+		PaperQuestion again = new PaperQuestion();
+		again.setQuestionId("106"); again.setPaperId("P2"); again.setPartId("B"); again.setSequence(1);
+		w.savePaperQuestion(db, again);
 
 		assertEquals(2, dao.loadPapers("C1").size());
 		assertEquals("P2", dao.loadPapers("C1").get(0).getPaperId());

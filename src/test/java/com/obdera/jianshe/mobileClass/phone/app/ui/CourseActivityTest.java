@@ -15,6 +15,9 @@ import com.android.volley.RequestQueue;
 import com.obdera.backend.BackendServer;
 import com.obdera.frame.activity.BaseApplication;
 import com.obdera.jianshe.mobileClass.phone.R;
+import com.obdera.jianshe.mobileClass.phone.app.adapter.CwareListAdapter;
+import com.obdera.jianshe.mobileClass.phone.app.adapter.SubjectExpandableAdapter;
+import com.obdera.jianshe.mobileClass.phone.app.entity.Subject;
 import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.shopping.ui.ShoppingActivity;
@@ -29,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,23 @@ public class CourseActivityTest {
 		waitForAnswers();
 		assertEquals(0, subjects.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.course_subject_empty).getVisibility());
+	}
+
+	/** Lists over local items: the views ask their adapters whether they are empty. */
+	@Test
+	public void listsOfLocalItemsShowOrHideTheEmptyView() {
+		Application app = RuntimeEnvironment.getApplication();
+		View none = new View(app);
+		ListView rows = new ListView(app);
+		rows.setEmptyView(none);
+		CwareListAdapter local = new CwareListAdapter(app, new ArrayList<Object>(Arrays.asList(new CwareInfo())));
+		local.setLocalMode(true);
+		rows.setAdapter(local);
+		assertEquals(View.GONE, none.getVisibility());
+		ExpandableListView groups = new ExpandableListView(app);
+		groups.setEmptyView(none);
+		groups.setAdapter(new SubjectExpandableAdapter(app, new ArrayList<Subject>()));
+		assertEquals(View.VISIBLE, none.getVisibility());
 	}
 
 	@Test

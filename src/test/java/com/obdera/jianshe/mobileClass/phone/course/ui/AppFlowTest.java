@@ -38,6 +38,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 /** From the app's start, through the screens as the app opens them, with what the server lists kept by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,6 +138,37 @@ public class AppFlowTest {
 				shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(player.player.player.playing);
 		assertEquals(60000, player.player.player.duration);
+	}
+
+	/** A package with a folder inside img: its images can't all be copied, so it isn't activated and they stay. */
+	@Test
+	public void aPackageWhoseImagesCannotBeCopiedIsNotActivatedAndKeepsThem() throws Exception {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(new File(BackendServer.DATA, "zip/cw9.zip")));
+				ZipOutputStream out = new ZipOutputStream(zip)) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				out.putNextEntry(new ZipEntry(e.getName()));
+				in.transferTo(out);
+			}
+			out.putNextEntry(new ZipEntry("CW9/img/old/"));
+		}
+		backend.handle("/zip/cw9.zip", exchange -> {
+			exchange.sendResponseHeaders(200, zip.size());
+			exchange.getResponseBody().write(zip.toByteArray());
+			exchange.close();
+		});
+		ChapterAndDownloadActivity a = openCourseware(4, 2);
+		a.findViewById(R.id.afterclassButton).performClick();
+		a.findViewById(R.id.all_button).performClick();
+		a.findViewById(R.id.manage_download_button).performClick();
+		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				shadowOf(app).getNextStartedService()).create();
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+
+		DownloadDao dao = new DownloadDao(app);
+		assertFalse(dao.isDownloaded("9", "c91", "v901"));
+		assertTrue(dao.isDownloaded("9", "c91", "v902"));
+		assertTrue(new File(new File(dao.getVideoPath("9", "v902")).getParent(), "course9/CW9/img/p1.png").isFile());
 	}
 
 	@Test

@@ -202,6 +202,18 @@ public class DownloadServiceTest {
 		assertFalse(dao.isDownloaded("12", "c1", "v104"));
 	}
 
+	@Test
+	public void aVideoThatCannotBeSavedIsReportedFailedAndItsDownloadKept() throws Exception {
+		CourseCware cw = video("v106", backend.url() + "/video/v101.mp4");
+		downloader.onDownloadProgress(new DownloadIndex(1, 2), cw, 1);
+		assertTrue(new File(cw.getFilePath(), "videofile.dat").mkdirs()); // a folder takes the copy's name
+		waitFor(startService(), 30);
+		assertTrue(cmds().toString(), cmds().contains(7));
+		assertFalse(cmds().toString(), cmds().contains(8));
+		assertFalse(dao.isDownloaded("12", "c1", "v106"));
+		assertTrue(new File(cw.getFilePath(), "videofile.mp4").isFile());
+	}
+
 	private int rowInt(String column, String videoId) {
 		Cursor rows = DatabaseManager.getInstance().getDatabase()
 				.rawQuery("select " + column + " from c_download where videoid = ?", new String[] { videoId });
