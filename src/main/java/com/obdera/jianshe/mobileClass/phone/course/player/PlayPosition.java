@@ -92,12 +92,7 @@ public class PlayPosition {
 		this.errorType = errorType;
 	}
 
-	// ==================== 上一节、下一节（PlayControllerNextClickListener） ====================
-	/** 是否第一章的第一节 */
-	public boolean isFirstLesson() {
-		return chapterIndex == 0 && lessonIndex == 0;
-	}
-
+	// ==================== 下一节（PlayControllerNextClickListener） ====================
 	/** 当前一节之后是否还有一节（本章或后面的章） */
 	public boolean hasNextLesson() {
 		if (chapters == null) {
@@ -112,11 +107,6 @@ public class PlayPosition {
 			}
 		}
 		return false;
-	}
-
-	/** 下一章的序号 */
-	public int getNextChapterIndex() {
-		return chapterIndex + 1;
 	}
 
 	/** 移到下一节（本章的下一节，本章已完时为后面一章的第一节）；没有下一节时不变 */

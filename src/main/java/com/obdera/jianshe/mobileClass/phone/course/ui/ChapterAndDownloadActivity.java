@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
+import com.obdera.frame.activity.BaseApplication;
 import com.obdera.frame.config.AppConfig;
 import com.obdera.frame.log.Logger;
 import com.obdera.jianshe.mobileClass.phone.R;
@@ -414,8 +414,7 @@ public class ChapterAndDownloadActivity extends Activity {
 		ReportListRequest request = new ReportListRequest(activity,  url, responseListener, errorListener);
         // The order here is cwareId, uid, getType.
         request.setParams(new String[] { cwareId, PageExtra.getUid(), getType });
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.getInstance().addToRequestQueue(request);
 	}
 
 	/**

@@ -530,9 +530,9 @@ public class PlayController {
 			}
 			if (player.duration * changePercent > 0) {
 				operationBackground
-						.setImageResource(R.drawable.fast_rewind);
+						.setImageResource(R.drawable.fast_foward);
 			} else {
-				operationBackground.setImageResource(R.drawable.fast_foward);
+				operationBackground.setImageResource(R.drawable.fast_rewind);
 			}
 			// The target is clamped to 0..duration. Example: duration 600000, start 500000 and
 			// changePercent 0.25 give 650000, which is clamped to 600000.
@@ -832,6 +832,8 @@ public class PlayController {
 
 	
 	public void attachPaperView(PaperUINew paperView) {
+		// The old view leaves the layout first, so the two are never stacked.
+		paperLayout.removeView(this.paperView);
 		this.paperView = paperView;
 		this.paperView.setOnSyncPlayerListener(syncListener);
 		// Toggling twice leaves paperLayout's visibility as it was. When the layout is visible,

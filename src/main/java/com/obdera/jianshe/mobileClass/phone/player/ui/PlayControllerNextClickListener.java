@@ -4,11 +4,12 @@ import android.view.View;
 
 import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
 import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
+import com.obdera.jianshe.mobileClass.phone.course.player.PlayPosition;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.MyToast;
 
 /**
- * 上一节
+ * 下一节
  */
 class PlayControllerNextClickListener implements View.OnClickListener {
 
@@ -26,11 +27,11 @@ class PlayControllerNextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		PlayController.setFullScreenFlag(true);
 		// Progress is recorded before any branch, so the position is saved even when the
-		// first-lesson toast is the only result.
+		// last-lesson toast is the only result.
 		controller.recordProgress();
-		if (controller.playInfo.isFirstLesson()) {
-			MyToast.show(controller.activity, "已是第一节");
-		} else if (controller.playInfo.hasNextLesson()) {
+		if (!controller.playInfo.hasNextLesson()) {
+			MyToast.show(controller.activity, "已是最后一节");
+		} else {
 			String id = ((CourseCware) ((Chapter) controller.chapters
 					.get(controller.playInfo.getChapterIndex())).getVideos()
 					.get(controller.playInfo.getLessonIndex())).getCwareId();
@@ -40,8 +41,11 @@ class PlayControllerNextClickListener implements View.OnClickListener {
 			// Switching happens only when both the courseware id and url of the current lesson are
 			// non-empty.
 			if (StringUtil.isNotNull(id) && StringUtil.isNotNull(url)) {
-				if (controller.selectLesson(
-						controller.playInfo.getNextChapterIndex(), 0)) {
+				// The next lesson: the next one in this chapter, else the first of a later chapter.
+				PlayPosition next = new PlayPosition(controller.playInfo.getChapterIndex(),
+						controller.playInfo.getLessonIndex(), controller.chapters);
+				next.advance();
+				if (controller.selectLesson(next.getChapterIndex(), next.getLessonIndex())) {
 					controller.activity.setPlayInfo(controller.playInfo);
 					controller.activity.startPlay();
 				} else {

@@ -214,15 +214,15 @@ public class CardRechargeDialog {
                 String code = object.getString("code");
                 String msg = null;
                 if (code == null || !code.equals("1")) {
-                    msg = object.getString("msg");
+                    msg = object.optString("msg");
                     map.put("code", code);
                     map.put("msg", msg);
                     return map;
                 }
 
                 code = object.getString("code");
-                String cardMoney =object.getString("cardMoney");
-                String recharegeMoney =object.getString("recharegeMoney");
+                String cardMoney =object.optString("cardMoney");
+                String recharegeMoney =object.optString("recharegeMoney");
 
                 map.put("code", code);
                 map.put("cardMoney", cardMoney);

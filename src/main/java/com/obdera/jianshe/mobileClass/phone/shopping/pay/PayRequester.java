@@ -16,6 +16,7 @@ public class PayRequester {
 	private PayPlugin plugin;
 
 	public PayRequester(Context context, PayPlugin plugin) {
+		this.context = context;
 		this.plugin = plugin;
 		Looper looper = Looper.myLooper();
 		if (looper != null) {

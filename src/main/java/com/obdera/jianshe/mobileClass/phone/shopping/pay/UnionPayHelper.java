@@ -144,6 +144,13 @@ public class UnionPayHelper {
         } catch (JSONException e) {
             Log.e("", e.toString());
         }
+        // Without a transaction number there is nothing to pay.
+        if (tn == null) {
+            if (listener != null) {
+                listener.onFailure();
+            }
+            return;
+        }
         int status = PayAssistant
                 .startPay(activity, null, null, tn, "");
         if (status == 2 || status == -1) {

@@ -158,7 +158,7 @@ public class ShoppingOrderActivity extends ShoppingBaseActivity implements
 
 	/**
 	 * Every pay requester shares this RequestSender, and it posts to the order handler. This
-	 * activity listens to the card dialog, so dismissing it re-renders the order through
+	 * activity listens to the card dialog, so dismissing it requests the order again through
 	 * onDismiss.
 	 */
 	@Override
@@ -374,8 +374,12 @@ public class ShoppingOrderActivity extends ShoppingBaseActivity implements
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		// Re-renders from the orderData already held. No new order request is sent here.
-		bindOrderData();
+		// The recharge changed the balance and the amount to pay: the order is requested again
+		// and bound when it returns.
+		showLoading("正在加载,请您耐心等待...");
+		PayManager payManager = new PayManager(getApplicationContext(), requestSender);
+		payManager.setListener(this);
+		payManager.pay(PageExtra.getUserId(), getIntent().getStringExtra("eduSubjectIDs"));
 	}
 
 	// 余额支付

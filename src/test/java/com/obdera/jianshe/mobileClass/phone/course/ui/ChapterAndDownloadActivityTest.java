@@ -101,6 +101,10 @@ public class ChapterAndDownloadActivityTest {
 		return a;
 	}
 
+	private static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+	}
+
 	private static CourseCware video(ChapterAndDownloadActivity a, int chapter, int index) {
 		return a.chapters.get(chapter).getVideos().get(index);
 	}
@@ -123,6 +127,10 @@ public class ChapterAndDownloadActivityTest {
 		assertEquals(2, a.downloadAdapter.getChildrenCount(0));
 		assertTrue(backend.requests.get(1).startsWith("/api/Course/getMyVideoList?"));
 		assertTrue(backend.requests.get(1).contains("classid=CW12"));
+		long dispatchers = volleyThreads();
+		a.requestChapterList(); // pull to refresh
+		waitUntil(() -> backend.requests.stream().filter(r -> r.startsWith("/api/Course/getMyVideoList")).count() == 2);
+		assertEquals(dispatchers, volleyThreads());
 
 		tap(a, 1, 1);
 		Intent play = shadowOf(a).getNextStartedActivity();

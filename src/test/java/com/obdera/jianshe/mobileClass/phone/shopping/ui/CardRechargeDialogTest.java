@@ -47,7 +47,7 @@ public class CardRechargeDialogTest extends ShoppingTestSupport {
 		assertEquals("学习卡无效或已使用", ((TextView) shadowOf(refusal).getView()).getText().toString());
 	}
 
-	/** A recharged card: closing the dialog re-renders the order page. */
+	/** A recharged card: closing the dialog requests the order again and renders it. */
 	@Test
 	public void rechargedCardRerendersTheOrder() throws Exception {
 		BackendServer.setPaid(true);
@@ -58,7 +58,7 @@ public class CardRechargeDialogTest extends ShoppingTestSupport {
 		AlertDialog success = nextDialog(input);
 		assertNotSame(input, success);
 		success.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("100.00元", cash.getText().toString());
+		waitFor(() -> "100.00元".equals(cash.getText().toString()));
+		assertEquals(2, requestCount("/shopping/order"));
 	}
 }

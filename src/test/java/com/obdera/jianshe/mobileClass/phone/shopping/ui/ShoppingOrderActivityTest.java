@@ -109,17 +109,16 @@ public class ShoppingOrderActivityTest extends ShoppingTestSupport {
 		assertEquals("", text(activity.findViewById(R.id.purchase_middle_order_layout_totalprice)));
 	}
 
-	/** UnionPay: no plug-in offers to install it; the plug-in's answer is checked with the server. */
+	/** UnionPay: an order refused by billing fails; no plug-in offers to install it; the plug-in's answer is checked with the server. */
 	@Test
 	public void unionPayWithoutPluginAndItsResult() throws Exception {
 		final ShoppingOrderActivity activity = openOrder("101,102");
 		activity.findViewById(R.id.btn_union_pay).performClick();
-		AlertDialog install = nextDialog(null);
-		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(install).getMessage().toString());
-		install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertFalse(install.isShowing());
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
+		ShadowToast.reset();
 		activity.onActivityResult(10, 0, new Intent().putExtra("pay_result", "cancel"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
@@ -130,6 +129,12 @@ public class ShoppingOrderActivityTest extends ShoppingTestSupport {
 		assertFalse(PageExtra.isPurchased());
 
 		BackendServer.setPaid(true);
+		activity.findViewById(R.id.btn_union_pay).performClick();
+		AlertDialog install = nextDialog(null);
+		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(install).getMessage().toString());
+		install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(install.isShowing());
 		activity.onActivityResult(10, 0, new Intent().putExtra("pay_result", "success"));
 		AlertDialog success = nextDialog(install);
 		assertEquals("支付成功", title(success));
