@@ -94,6 +94,18 @@ public class AppFlowTest {
 		return chapters;
 	}
 
+	/** Opens the courseware with the package (lesson row 4, courseware row 2) and downloads all its videos, as the learner does. */
+	private ChapterAndDownloadActivity downloadAllOfThePackageCourseware() throws Exception {
+		ChapterAndDownloadActivity a = openCourseware(4, 2);
+		a.findViewById(R.id.afterclassButton).performClick();
+		a.findViewById(R.id.all_button).performClick();
+		a.findViewById(R.id.manage_download_button).performClick();
+		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				shadowOf(app).getNextStartedService()).create();
+		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		return a;
+	}
+
 	@Test
 	public void theLastLearnerOpensACoursewareOfHisOwnCourseAndPlaysALessonWithoutTrial() throws Exception {
 		ChapterAndDownloadActivity chapters = openCourseware(1, 1);
@@ -110,13 +122,7 @@ public class AppFlowTest {
 
 	@Test
 	public void theLearnersListsLetALessonAndAPackageDownloadAndThePackageActivates() throws Exception {
-		ChapterAndDownloadActivity a = openCourseware(4, 2);
-		a.findViewById(R.id.afterclassButton).performClick();
-		a.findViewById(R.id.all_button).performClick();
-		a.findViewById(R.id.manage_download_button).performClick();
-		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				shadowOf(app).getNextStartedService()).create();
-		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		ChapterAndDownloadActivity a = downloadAllOfThePackageCourseware();
 
 		DownloadDao dao = new DownloadDao(app);
 		assertTrue(dao.isDownloaded("9", "c91", "v901"));
@@ -157,13 +163,7 @@ public class AppFlowTest {
 			exchange.getResponseBody().write(zip.toByteArray());
 			exchange.close();
 		});
-		ChapterAndDownloadActivity a = openCourseware(4, 2);
-		a.findViewById(R.id.afterclassButton).performClick();
-		a.findViewById(R.id.all_button).performClick();
-		a.findViewById(R.id.manage_download_button).performClick();
-		final ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				shadowOf(app).getNextStartedService()).create();
-		waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		downloadAllOfThePackageCourseware();
 
 		DownloadDao dao = new DownloadDao(app);
 		assertFalse(dao.isDownloaded("9", "c91", "v901"));
