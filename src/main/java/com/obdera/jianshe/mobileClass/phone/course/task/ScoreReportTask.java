@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obdera.frame.log.Logger;
+import com.obdera.lib.http.HttpHelper;
 import com.obdera.jianshe.mobileClass.phone.api.ApiUrls;
 import com.obdera.jianshe.mobileClass.phone.app.parser.DataParser;
 import com.obdera.jianshe.mobileClass.phone.course.bean.AllReport;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
  */
 public class ScoreReportTask extends Thread {
 
-	private com.android.volley.a.a_2 http;
+	private HttpHelper http;
 
 	private Map<String, String> params;
 
@@ -49,14 +50,14 @@ public class ScoreReportTask extends Thread {
 		this.context = context;
 		this.handler = handler;
 		this.params = params;
-		this.http = new com.android.volley.a.a_2();
+		this.http = new HttpHelper();
 	}
 
 	@Override
 	public void run() {
 		// 所有报分综合数据
 		String allUrl = ApiUrls.getCompositeScoreUrl(params);
-		String allReportResponse = http.a(allUrl);
+		String allReportResponse = http.get(allUrl);
 		// Each section fails on its own. An empty response or parse error leaves an empty or
 		// error-marked bean, and the remaining requests still run.
 		if (!TextUtils.isEmpty(allReportResponse)) { // 从网络读取并解析
@@ -73,7 +74,7 @@ public class ScoreReportTask extends Thread {
 
 		// 做题进度数据
 		String progressUrl = ApiUrls.getQuestionProgressUrl(params);
-		String questionProcessResponse = http.a(progressUrl);
+		String questionProcessResponse = http.get(progressUrl);
 		if (!TextUtils.isEmpty(questionProcessResponse)) {
 			try {
 				questionProgress = parseQuestionProgress(questionProcessResponse);
@@ -90,7 +91,7 @@ public class ScoreReportTask extends Thread {
 
 		// 课程进度及课时数据
 		String cwareUrl = ApiUrls.getCwareProgressUrl(params);
-		String cwareResponseResult = http.a(cwareUrl);
+		String cwareResponseResult = http.get(cwareUrl);
 		if (!TextUtils.isEmpty(cwareResponseResult)) {
 			try {
 				cwareProgress = DataParser.getInstance(context)
@@ -110,7 +111,7 @@ public class ScoreReportTask extends Thread {
 
 		// 听课率数据
 		String listenUrl = ApiUrls.getListenReportUrl(params);
-		String listenResponse = http.a(listenUrl);
+		String listenResponse = http.get(listenUrl);
 		if (!TextUtils.isEmpty(listenResponse)) {
 			try {
 				listenReport = DataParser.getInstance(context)

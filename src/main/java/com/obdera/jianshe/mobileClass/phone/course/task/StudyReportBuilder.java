@@ -7,6 +7,7 @@ import com.obdera.jianshe.mobileClass.phone.app.config.AppConfig;
 import com.obdera.jianshe.mobileClass.phone.course.bean.ExamReport;
 import com.obdera.jianshe.mobileClass.phone.course.bean.ScheduleItem;
 import com.obdera.lib.crypto.KeyEncoder;
+import com.obdera.lib.http.HttpHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class StudyReportBuilder {
 	
 	private ExamReport report;
 	
-	private com.android.volley.a.a_2 http;
+	private HttpHelper http;
 
 	/**
 	 * Schedule items take colours in turn, wrapping at 15. The 16th kept item (colorIndex 15) gets
@@ -43,7 +44,7 @@ public class StudyReportBuilder {
 		this.courseId = courseId;
 		
 	    report = new ExamReport();
-	    http = new com.android.volley.a.a_2();
+	    http = new HttpHelper();
 	}
 
 	/**
@@ -62,7 +63,7 @@ public class StudyReportBuilder {
 		Map<String, String> params = buildRequestParams(studentId, courseId);
 		String url = ApiUrls.getAccuracyReportUrl(params);
 
-		String accuracyResult = http.a(url);
+		String accuracyResult = http.get(url);
 		try {
 			JSONObject json = new JSONObject(accuracyResult);
 			// Only code 0 is treated as failure. Any other code is read as success, so the fields
@@ -98,7 +99,7 @@ public class StudyReportBuilder {
 		Map<String, String> params = buildRequestParams(studentId, courseId);
 		String url = ApiUrls.getQuestionProgressUrl(params);
 
-		String progressResult = http.a(url);
+		String progressResult = http.get(url);
 		try {
 			JSONObject json = new JSONObject(progressResult);
 
@@ -126,7 +127,7 @@ public class StudyReportBuilder {
 		Map<String, String> params = buildRequestParams(studentId, courseId);
 		String url = ApiUrls.getTimeScheduleUrl(params);
 
-		String scheduleResult = http.a(url);
+		String scheduleResult = http.get(url);
 		try {
 			JSONObject json = new JSONObject(scheduleResult);
 

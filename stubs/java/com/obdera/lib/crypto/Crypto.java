@@ -3,7 +3,7 @@
  * The stand-in's scheme: AES (ECB, PKCS5) with the MD5 of the key as the 128-bit key, the cipher
  * text in Base64.
  */
-package com.obdera.lib.a;
+package com.obdera.lib.crypto;
 
 import android.util.Base64;
 

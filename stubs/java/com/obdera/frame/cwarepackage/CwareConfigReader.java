@@ -2,7 +2,7 @@
  * Stand-in for the maker's frame library (not served): reads the version.xml at the root of a
  * courseware package (zip): <cwares><cware id="..." cwid="..." path="..."/>...</cwares>.
  */
-package com.obdera.frame.cwarepackage.a;
+package com.obdera.frame.cwarepackage;
 
 import com.obdera.frame.log.Logger;
 

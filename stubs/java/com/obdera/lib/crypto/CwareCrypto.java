@@ -3,7 +3,7 @@
  * device key, and decryption of a package's video with the courseware's key (same scheme as
  * Crypto).
  */
-package com.obdera.lib.a;
+package com.obdera.lib.crypto;
 
 import android.util.Base64;
 

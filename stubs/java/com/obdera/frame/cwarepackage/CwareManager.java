@@ -1,5 +1,5 @@
 /* Stand-in for the maker's frame library (not served): remembers activated courseware packages and cached video keys (SharedPreferences). */
-package com.obdera.frame.cwarepackage.a;
+package com.obdera.frame.cwarepackage;
 
 import android.content.Context;
 import android.content.SharedPreferences;

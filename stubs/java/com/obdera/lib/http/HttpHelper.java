@@ -1,15 +1,15 @@
-/* Stand-in for the maker's HTTP helper kept in Volley's package (not served): a blocking GET that returns the body as text. */
-package com.android.volley.a;
+/* Stand-in for the maker's HTTP helper (not served): a blocking GET that returns the body as text. */
+package com.obdera.lib.http;
 
 import com.obdera.lib.io.StreamUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a_2 {
+public class HttpHelper {
 
 	/** The body of a GET on url (UTF-8), or "" when the request fails or answers an error status. */
-	public String a(String url) {
+	public String get(String url) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();

@@ -1,5 +1,5 @@
 /* Stand-in for the maker's frame library (not served): one courseware entry of a package's version.xml. */
-package com.obdera.frame.cwarepackage.a;
+package com.obdera.frame.cwarepackage;
 
 public class CwareConfig {
 	private String id;
