@@ -59,8 +59,7 @@ public class CourseAdapter extends BaseAdapter {
 			}
 			holder.nameText.setText(courses.get(position).getName());
 			DecimalFormat df = new DecimalFormat("0.00");
-			String m = df.format(Double.parseDouble(courses.get(position).getPrice()));
-			holder.priceText.setText(m + "");
+			holder.priceText.setText(df.format(Double.parseDouble(courses.get(position).getPrice())));
 		}
 		return convertView;
 	}

@@ -107,7 +107,7 @@ public class PurchaseExpandableAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 
 		GroupHolder holder;
-		String name = (String) groups.get(groupPosition).getName();
+		String name = groups.get(groupPosition).getName();
 		if (convertView == null) {
 			holder = new GroupHolder();
 			convertView = View.inflate(context,

@@ -35,9 +35,9 @@ public class PayManager {
 		this.listener = listener;
 	}
 
-	public void pay(String param1, String param2) {
+	public void pay(String userId, String eduSubjectIDs) {
 		if (plugin != null) {
-			PayThread thread = new PayThread(this, param1, param2);
+			PayThread thread = new PayThread(this, userId, eduSubjectIDs);
 			thread.start();
 		}
 	}
@@ -76,7 +76,7 @@ public class PayManager {
 	 * 支付执行接口
 	 */
 	public interface PayGateway {
-		public void execute(Context context, Handler handler, String param1, String param2);
+		public void execute(Context context, Handler handler, String userId, String eduSubjectIDs);
 	}
 	/**
 	 * 支付结果回调

@@ -31,8 +31,8 @@ public class PayRequester {
 		}
 	}
 
-	public void pay(String orderNumber) {
-		plugin.pay(context, handler, orderNumber);
+	public void pay(String userId) {
+		plugin.pay(context, handler, userId);
 	}
 
 	public void setListener(RequestListener listener) {
@@ -51,7 +51,6 @@ public class PayRequester {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 11: {
-				ResultData data = (ResultData) msg.obj;
 				if (listener != null){
 					listener.onResult();
 				}
@@ -70,7 +69,7 @@ public class PayRequester {
 	}
 
 	public static interface PayPlugin {
-		public void pay(Context context, Handler handler, String orderNumber);
+		public void pay(Context context, Handler handler, String userId);
 	}
 
 	public interface RequestListener {

@@ -19,7 +19,7 @@ class SubmitClickListener implements OnClickListener {
         String number = owner.cardInput.getText().toString().trim();
         if (number == null || "".equals(number)) {
             owner.hideDialogFlag(dialog);
-            Toast.makeText(owner.activity, "", 0).show();
+            Toast.makeText(owner.activity, "", Toast.LENGTH_SHORT).show();
             return;
         }
 

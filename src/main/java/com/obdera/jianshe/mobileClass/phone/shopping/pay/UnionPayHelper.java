@@ -47,15 +47,15 @@ public class UnionPayHelper {
         }
     }
 
-    public void pay(String param1, String param2, String param3) {
+    public void pay(String unionPayId, String param, String money) {
         if (plugin != null) {
-            plugin.pay(activity, handler, param1, param2, param3);
+            plugin.pay(activity, handler, unionPayId, param, money);
         }
     }
 
-    public void query(String param) {
+    public void query(String unionPayId) {
         if (plugin != null) {
-            plugin.query(activity, handler, param, transactionId);
+            plugin.query(activity, handler, unionPayId, transactionId);
         }
     }
 
@@ -160,8 +160,7 @@ public class UnionPayHelper {
             builder.setNegativeButton("", new InstallCancelListener(this));
 
             builder.setPositiveButton("", new InstallConfirmListener(this));
-            AlertDialog mAlertDlg = builder.create();
-            mAlertDlg.show();
+            builder.create().show();
         }
     }
 
@@ -170,10 +169,10 @@ public class UnionPayHelper {
      * 
      */
     public interface UnionPayPlugin {
-        public void pay(Context context, Handler handler, String param1, String param2,
-                String param3);
+        public void pay(Context context, Handler handler, String unionPayId, String param,
+                String money);
 
-        public void query(Context context, Handler handler, String param1, String param2);
+        public void query(Context context, Handler handler, String unionPayId, String transactionId);
     }
 
     /**

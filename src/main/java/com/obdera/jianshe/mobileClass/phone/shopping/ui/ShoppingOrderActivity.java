@@ -23,7 +23,6 @@ import com.obdera.jianshe.mobileClass.phone.shopping.pay.PayManager;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.PayRequester;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.ResultData;
 import com.obdera.jianshe.mobileClass.phone.shopping.pay.UnionPayHelper;
-import com.obdera.jianshe.mobileClass.phone.shopping.result.MapResult;
 import com.obdera.lib.util.NetUtil;
 import com.obdera.lib.widget.MyToast;
 
@@ -473,8 +472,7 @@ public class ShoppingOrderActivity extends ShoppingBaseActivity implements
 		// A null result or a null "map" leaves the page unfilled, with no message.
 		hideLoading();
 		if (resultData != null) {
-			MapResult mr = (MapResult) resultData;
-			orderData = (Map<String, Object>) mr.get("map");
+			orderData = (Map<String, Object>) resultData.get("map");
 			if (orderData != null) {
 				bindOrderData();
 			}
