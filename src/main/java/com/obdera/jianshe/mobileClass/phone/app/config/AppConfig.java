@@ -46,7 +46,7 @@ public class AppConfig {
 	}
 
 	/** 下载所用的地址类型（1 为主地址），保存在应用的偏好中 */
-	public int getMaxDownloads() {
+	public int getDownloadType() {
 		return BaseApplication.getInstance().getSharedPreferences("app_config", Context.MODE_PRIVATE)
 				.getInt("maxDownloads", 1);
 	}

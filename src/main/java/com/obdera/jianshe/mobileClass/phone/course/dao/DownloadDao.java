@@ -81,7 +81,7 @@ public class DownloadDao extends DownloadStore
 
 	/** 下载完成：见 {@link #markDownloaded} */
 	@Override
-	public void deleteDownload(String cwareId, String vID)
+	public void finishDownload(String cwareId, String vID)
 	{
 		markDownloaded(cwareId, vID);
 	}
@@ -107,7 +107,7 @@ public class DownloadDao extends DownloadStore
 
 	/**更新数据库中的文件总大小*/
 	@Override
-	public void updateDownloadStatus(String cwrareId, String vID, int totalSize)
+	public void updateTotalSize(String cwrareId, String vID, int totalSize)
 	{
 		try
 		{
@@ -231,7 +231,7 @@ public class DownloadDao extends DownloadStore
 	 * ClassCastException. The subject id comes from PageExtra, not from the arguments.
 	 */
 	@Override
-	public void saveProgress(String cwareId, Cware cware,int type,String uid,String path)
+	public void addDownload(String cwareId, Cware cware,int type,String uid,String path)
 	{
 		CourseCware courseCware = (CourseCware)cware;
 		this.insertDownload(PageExtra.getSubjectId(), cwareId, courseCware.getChapterId(), courseCware.getVideoId(), type, uid, path);
@@ -241,7 +241,7 @@ public class DownloadDao extends DownloadStore
 	 * Deletes the download record for the cware's chapter and video. Nothing is written.
 	 */
 	@Override
-	public void saveCware(String cwareId, Cware cware)
+	public void removeDownload(String cwareId, Cware cware)
 	{
 		CourseCware courseCware = (CourseCware)cware;
 		this.deleteDownload(cwareId, courseCware.getChapterId(), courseCware.getVideoId());

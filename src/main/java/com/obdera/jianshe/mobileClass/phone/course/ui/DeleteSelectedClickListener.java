@@ -41,7 +41,7 @@ class DeleteSelectedClickListener implements View.OnClickListener {
                         if (activity.downloadService.getIndexes().contains(index)) {
                             // A queued item is paused before its content is deleted and its state
                             // reset.
-                            activity.downloadService.onDownloadStarted(new DownloadIndex(i, j), cw);
+                            activity.downloadService.pauseDownload(new DownloadIndex(i, j), cw);
                         }
                         
                         // 状态为1或4时删除下载内容

@@ -36,8 +36,8 @@ class DownloadSelectedClickListener implements View.OnClickListener {
         if (activity.chapters == null || activity.selectedKeys == null || activity.selectedKeys.isEmpty()
                 || !activity.downloadService.hasFilePath()) return;
 
-        // Read once and passed as the limit to every start and resume call.
-        final int MAX = AppConfig.getInstance().getMaxDownloads();
+        // Read once and passed as the download type to every start and resume call.
+        final int downloadType = AppConfig.getInstance().getDownloadType();
 
         // 只处理选中的项
         for (String key : activity.selectedKeys) {
@@ -64,10 +64,10 @@ class DownloadSelectedClickListener implements View.OnClickListener {
                             // A status 0 item is started only when trialAllowed is set. Otherwise
                             // it is silently left, yet still deselected below.
                             if (activity.trialAllowed) {
-                                activity.downloadService.onDownloadProgress(downloadIndex, cw, MAX);
+                                activity.downloadService.startDownload(downloadIndex, cw, downloadType);
                             }
                         } else if (cw.getDownloadStatus() == 4) {
-                            activity.downloadService.onDownloadStateChanged(downloadIndex, cw, MAX);
+                            activity.downloadService.resumeDownload(downloadIndex, cw, downloadType);
                         }
                     }
                 }

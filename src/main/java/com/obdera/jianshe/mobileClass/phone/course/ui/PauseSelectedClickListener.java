@@ -38,7 +38,7 @@ class PauseSelectedClickListener implements View.OnClickListener {
                             DownloadIndex index = new DownloadIndex(i, j);
                             // 仅在下载队列中时暂停
                             if (activity.downloadService.getIndexes().contains(index)) {
-                                activity.downloadService.onDownloadStarted(index, cw);
+                                activity.downloadService.pauseDownload(index, cw);
                             }
                         }
                     }

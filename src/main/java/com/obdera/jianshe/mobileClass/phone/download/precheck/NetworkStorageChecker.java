@@ -22,18 +22,18 @@ public class NetworkStorageChecker {
 		// per call.
 		boolean downloadable = true;
 		if (SdCardUtil.isAvailable()) {
-			String cachePath = AppConfig.getInstance()
+			String downloadPath = AppConfig.getInstance()
 					.resolveDownloadPath(Environment.getExternalStorageDirectory()
 							.getPath()
 							+ File.separator
 							+ FrameConfig.getInstance().getProperties()
 									.getProperty("downloadpath"));
-			File bakDir = new File(cachePath);
+			File downloadDir = new File(downloadPath);
 			// If the download directory does not exist, the size stays 0 and the call reports
 			// insufficient storage.
 			long SDAvailableSize = 0;
-			if (bakDir.exists())
-				SDAvailableSize = SdCardUtil.getAvailableSize(cachePath);
+			if (downloadDir.exists())
+				SDAvailableSize = SdCardUtil.getAvailableSize(downloadPath);
 			if (SDAvailableSize <= 50) {
 				MyToast.show(context, "SD卡存储空间不足");
 				downloadable = false;

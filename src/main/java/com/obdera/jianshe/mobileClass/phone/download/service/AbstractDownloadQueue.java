@@ -63,13 +63,13 @@ public abstract class AbstractDownloadQueue {
 		return StringUtil.isNotEmpty(filePath);
 	}
 
-	public abstract void onDownloadStarted(DownloadIndex index, Cware cware);
+	public abstract void pauseDownload(DownloadIndex index, Cware cware);
 
-	public abstract void onDownloadProgress(DownloadIndex index, Cware cware,
-			int percent);
+	public abstract void startDownload(DownloadIndex index, Cware cware,
+			int downloadType);
 
-	public abstract void onDownloadStateChanged(DownloadIndex index,
-			Cware cware, int state);
+	public abstract void resumeDownload(DownloadIndex index,
+			Cware cware, int downloadType);
 
 	/**
 	 * Uses the explicit primary URL first. Otherwise it builds one from the primary path and

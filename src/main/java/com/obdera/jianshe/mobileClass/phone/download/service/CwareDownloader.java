@@ -17,14 +17,14 @@ import java.io.File;
  */
 public class CwareDownloader extends AbstractDownloadQueue {
 
-    private String cwareTitle;
+    private String userId;
     private String cwareId;
     private String cwareUrl;
     private DownloadStore callback;
 
-    public CwareDownloader(Context context, String cwareTitle, String cwareId, String cwareUrl, DownloadStore callback) {
+    public CwareDownloader(Context context, String userId, String cwareId, String cwareUrl, DownloadStore callback) {
         this.context = context;
-        this.cwareTitle = cwareTitle;
+        this.userId = userId;
         this.cwareId = cwareId;
         this.baseUrl = this.cwareUrl = cwareUrl;
         this.callback = callback;
@@ -46,8 +46,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
         DownloadQueue.addTask(task);
         addIndex(index);
         // The service is started on every queue call.
-        Intent service = new Intent(context, DownloadService.class);
-        context.startService(service);
+        context.startService(new Intent(context, DownloadService.class));
     }
 
     public void deleteDownload(Cware item) {
@@ -56,22 +55,21 @@ public class CwareDownloader extends AbstractDownloadQueue {
             if (StringUtil.isNotEmpty(path)) {
                 FileUtil.delete(path);
             }
-            // The item is saved before its status is reset, so the stored copy keeps the earlier
-            // status.
-            callback.saveCware(cwareId, item);
+            // The stored record is removed, then the item's status is reset.
+            callback.removeDownload(cwareId, item);
             item.setDownloadStatus(0);
         }
     }
 
     @Override
-    public void onDownloadProgress(DownloadIndex index, Cware item, int currpercent) {
-        String currentUrl = resolveUrlForType(item, currpercent);
+    public void startDownload(DownloadIndex index, Cware item, int downloadType) {
+        String currentUrl = resolveUrlForType(item, downloadType);
         if (StringUtil.isEmpty(currentUrl)) {
             MyToast.show(context, "下载地址是空的，请与客服联系");
             return;
         }
         item.setDownloadPath(currentUrl);
-        item.setDownloadType(currpercent);
+        item.setDownloadType(downloadType);
         String path = item.getFilePath();
         String currUrl = item.getUrl();
         if (StringUtil.isEmpty(path)) {
@@ -79,8 +77,8 @@ public class CwareDownloader extends AbstractDownloadQueue {
             // file. With filePath "/sdcard/dl", cwareId "12" and URL ".../a.mp4" it becomes
             // "/sdcard/dl/12/a.mp4".
             path = filePath + File.separator + cwareId + File.separator + StringUtil.getFileName(currUrl);
-            // Progress is saved with the new path before the item itself is given it.
-            callback.saveProgress(cwareId, item, currpercent, cwareTitle, path);
+            // The record is added with the new path before the item itself is given it.
+            callback.addDownload(cwareId, item, downloadType, userId, path);
             item.setFilePath(path);
         }
         queueDownloadTask(index, item);
@@ -88,7 +86,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
     }
 
     @Override
-    public void onDownloadStarted(DownloadIndex index, Cware item) {
+    public void pauseDownload(DownloadIndex index, Cware item) {
         DownloadTask task = DownloadQueue.getCurrentTask();
         if (task != null) {
             // The broadcast and size update happen only when the running task is this courseware
@@ -100,9 +98,7 @@ public class CwareDownloader extends AbstractDownloadQueue {
                 intent.putExtra("index", index);
                 intent.setAction("com.obdera.frame.downloadUpdate");
                 context.sendBroadcast(intent);
-                String url = item.getUrl();
-                int size = item.getDownloadSize();
-                callback.updateDownloadSize(cwareId, url, size);
+                callback.updateDownloadSize(cwareId, item.getUrl(), item.getDownloadSize());
             }
         }
         DownloadQueue.removeMatchingTask(cwareId, index);
@@ -111,11 +107,11 @@ public class CwareDownloader extends AbstractDownloadQueue {
     }
 
     @Override
-    public void onDownloadStateChanged(DownloadIndex index, Cware item, int state) {
+    public void resumeDownload(DownloadIndex index, Cware item, int downloadType) {
         // Only status 4 is queued again. If the URL is empty it returns before the status becomes
         // 3.
         if (item.getDownloadStatus() == 4) {
-            String newUrl = resolveUrlForType(item, state);
+            String newUrl = resolveUrlForType(item, downloadType);
             if (StringUtil.isEmpty(newUrl)) {
                 MyToast.show(context, "下载地址是空的");
                 return;

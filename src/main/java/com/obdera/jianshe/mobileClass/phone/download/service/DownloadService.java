@@ -92,7 +92,7 @@ public class DownloadService extends Service {
 				if (downloadSize >= size) {
 					// 实际是下载完成
 					// 更新store中的下载状态
-					dataStore.deleteDownload(cwareID, videoId);
+					dataStore.finishDownload(cwareID, videoId);
 					intent.setAction("com.obdera.frame.downloadUpdate");
 					intent.putExtra("cmd", 8);
 					intent.putExtra("cwareID", cwareID);
@@ -147,7 +147,7 @@ public class DownloadService extends Service {
 				break;
 			case 8:// 下载完成
 				// 更新store中的下载状态
-				dataStore.deleteDownload(cwareID, videoId);
+				dataStore.finishDownload(cwareID, videoId);
 				intent.setAction("com.obdera.frame.downloadUpdate");
 				intent.putExtra("cmd", 8);
 				intent.putExtra("cwareID", cwareID);
@@ -287,8 +287,7 @@ public class DownloadService extends Service {
 			// A stored path that points at the videofile.dat file is cut to its folder, e.g.
 			// "/a/b/videofile.dat" becomes "/a/b".
 			if (filePath.contains("videofile.dat")) {
-				int index2 = filePath.lastIndexOf("/");
-				filePath = filePath.substring(0, index2);
+				filePath = filePath.substring(0, filePath.lastIndexOf("/"));
 			}
 			// 在文件夹中新建一个目录
 			FileUtil.createDir(filePath);

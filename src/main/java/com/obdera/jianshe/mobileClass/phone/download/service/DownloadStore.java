@@ -21,17 +21,17 @@ public abstract class DownloadStore extends BaseStore {
 	public abstract void updateDownloadSize(String cwareId,
 			String videoId, int downloadSize);
 
-	public abstract void saveProgress(String cwareId, Cware cware,
-			int progress, String videoId, String filedir);
+	public abstract void addDownload(String cwareId, Cware cware,
+			int downloadType, String userId, String filedir);
 
-	public abstract void saveCware(String cwareId, Cware cware);
+	public abstract void removeDownload(String cwareId, Cware cware);
 
-	public abstract void updateDownloadStatus(String cwareID, String videoId,
-			int status);
+	public abstract void updateTotalSize(String cwareID, String videoId,
+			int totalSize);
 
 	/**
 	 * Called when a download completes, marking its record downloaded.
 	 */
-	public abstract void deleteDownload(String cwareID, String videoId);
+	public abstract void finishDownload(String cwareID, String videoId);
 
 }

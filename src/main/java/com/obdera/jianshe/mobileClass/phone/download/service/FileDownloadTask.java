@@ -29,7 +29,7 @@ public class FileDownloadTask extends FileDownloader {
 	private DownloadStore store;
 	private Map<String, Object> payload = null;
 	private boolean finished = false;
-	private int barTips = 0;
+	private int stallCount = 0;
 	private int maxPercent = 0;
 
 	public FileDownloadTask(DownloadIndex index, String cwareId, String videoId, String URL, File file,
@@ -51,7 +51,7 @@ public class FileDownloadTask extends FileDownloader {
 
 	@Override
 	public void onStatusChanged() {
-		store.updateDownloadStatus(cwareId, videoId,
+		store.updateTotalSize(cwareId, videoId,
 				this.status);
 		// Skips the message while one is still queued, so the handler queue holds at most one
 		// progress message.
@@ -68,7 +68,7 @@ public class FileDownloadTask extends FileDownloader {
 	public void onProgressChanged() throws Exception {
 		// 判断卡顿次数若达到阈值，判定为下载失败，如果两次进度不一致，卡顿次数置为0
 		if (percent > maxPercent) {
-			barTips = 0;
+			stallCount = 0;
 			maxPercent = percent;
 		}
 		// A pause only clears running; it sends no message.
@@ -76,9 +76,9 @@ public class FileDownloadTask extends FileDownloader {
 			running = false;
 		} else if (!handler.hasMessages(5) && percent < 100) {
 			// Only callbacks that pass the queued-message check count toward the stall limit.
-			barTips++;
+			stallCount++;
 			payload = new HashMap<String, Object>();
-			if (maxPercent == percent && barTips > 50) {
+			if (maxPercent == percent && stallCount > 50) {
 				sendProgress(payload, -1);
 				running = false;
 				stop(true);

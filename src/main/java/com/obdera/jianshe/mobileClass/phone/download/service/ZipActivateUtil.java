@@ -80,7 +80,7 @@ public class ZipActivateUtil {
         // The archive is expected to hold a folder named after the cwid, containing timepoint.xml,
         // paper.xml and an img folder. The steps below read from that folder, so unzipping must
         // come first.
-        String imgPath = coursePath + File.separator + config.getCwid();
+        String cwidPath = coursePath + File.separator + config.getCwid();
         boolean success = false;
         try {
             // 创建目录
@@ -91,7 +91,7 @@ public class ZipActivateUtil {
             moveImgFolder(coursePath, config.getCwid());
             // 解密timepoint.xml并放到指定目录下面
             String timepointDecrypt = Crypto.decrypt(
-                    StreamUtil.readString(new FileInputStream(new File(imgPath, "timepoint.xml"))), "PLACEHOLDER_KEY");
+                    StreamUtil.readString(new FileInputStream(new File(cwidPath, "timepoint.xml"))), "PLACEHOLDER_KEY");
             // timepoint.xml is written decrypted to the course root. paper.xml below is
             // re-encrypted with encodeKey instead.
             FileOutputStream fosTimepoint = new FileOutputStream(coursePath + File.separator
@@ -100,7 +100,7 @@ public class ZipActivateUtil {
             fosTimepoint.close();
             // 解密paper.xml，处理后用加密key重新加密并放到课件包目录下面
             String paperDecrype = Crypto.decrypt(
-                    StreamUtil.readString(new FileInputStream(new File(imgPath, "paper.xml"))), "PLACEHOLDER_KEY");
+                    StreamUtil.readString(new FileInputStream(new File(cwidPath, "paper.xml"))), "PLACEHOLDER_KEY");
             paperDecrype = PaperXmlProcessor.process(paperDecrype, coursePath);
             String paperxml = CwareCrypto.encrypt(encodeKey, paperDecrype);
             FileOutputStream fosPaper = new FileOutputStream(coursePath + File.separator
@@ -205,13 +205,13 @@ public class ZipActivateUtil {
      * 移动img目录的方法
      * @param targetPath
      *            目标路径
-     * @param imgPathTemp
+     * @param cwidFolder
      *            包含img目录的子目录名
      */
-    private static void moveImgFolder(String targetPath, String imgPathTemp) throws Exception {
+    private static void moveImgFolder(String targetPath, String cwidFolder) throws Exception {
         FileOutputStream fos = null;
         try {
-            File[] fileList = new File(targetPath + File.separator + imgPathTemp).listFiles();
+            File[] fileList = new File(targetPath + File.separator + cwidFolder).listFiles();
             int fileCount = fileList.length;
             for (int i = 0; i < fileCount; i++) {
                 File file = fileList[i];
@@ -226,9 +226,9 @@ public class ZipActivateUtil {
                         int imgCount = imgFiles.length;
                         for (int j = 0; j < imgCount; j++) {
                             File imgFile = imgFiles[j];
-                            File file2 = new File(targetPath + File.separator + imgFile.getName());
-                            file2.createNewFile();
-                            fos = new FileOutputStream(file2);
+                            File targetFile = new File(targetPath + File.separator + imgFile.getName());
+                            targetFile.createNewFile();
+                            fos = new FileOutputStream(targetFile);
                             FileInputStream fis = new FileInputStream(imgFile);
                             int b = 0;
                             while ((b = fis.read()) != -1) {

@@ -781,7 +781,7 @@ public class PlayController {
 					if (DownloadQueue.getCurrentTask() != null
 							&& DownloadQueue.getCurrentTask().getCwareId().equals(cwareId)
 							&& DownloadQueue.getCurrentTask().getIndex().equals(index)) {
-						downloadManager.onDownloadStarted(index,
+						downloadManager.pauseDownload(index,
 								playInfo.getCware());
 						MyToast.showToast(activity, "暂停下载");
 					} else {
@@ -794,9 +794,8 @@ public class PlayController {
 						MyToast.showToast(activity, "已下载");
 					} else {
 						if (downloadManager.hasFilePath()) {
-							int totalFileSize = AppPreference.getInstance().getDownloadSetting();
-							downloadManager.onDownloadProgress(index,
-									playInfo.getCware(), totalFileSize);
+							downloadManager.startDownload(index,
+									playInfo.getCware(), AppPreference.getInstance().getDownloadSetting());
 							MyToast.showToast(activity, "开始下载");
 						}
 					}
@@ -804,9 +803,8 @@ public class PlayController {
 					// click can run both.
 					if (playInfo.getDownloadState() == 4) {
 						if (downloadManager.hasFilePath()) {
-							int totalFileSize = AppPreference.getInstance().getDownloadSetting();
-							downloadManager.onDownloadStateChanged(index,
-									playInfo.getCware(), totalFileSize);
+							downloadManager.resumeDownload(index,
+									playInfo.getCware(), AppPreference.getInstance().getDownloadSetting());
 							MyToast.showToast(activity, "继续下载");
 						}
 					}

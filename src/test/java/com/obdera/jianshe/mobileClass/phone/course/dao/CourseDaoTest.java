@@ -77,15 +77,15 @@ public class CourseDaoTest {
 	public void aDownloadRecordGoesFromQueuedToDownloaded() {
 		PageExtra.setSubjectId("S1");
 		DownloadStore store = downloads;
-		store.saveProgress("cw1", video("ch1", "v1"), 2, "u1", "/sd/cw1/v1.mp4");
-		store.updateDownloadStatus("cw1", "v1", 1000);
+		store.addDownload("cw1", video("ch1", "v1"), 2, "u1", "/sd/cw1/v1.mp4");
+		store.updateTotalSize("cw1", "v1", 1000);
 		store.updateDownloadSize("cw1", "v1", 400);
 		assertEquals("/sd/cw1/v1.mp4", store.getVideoPath("cw1", "v1"));
 		assertArrayEquals(new int[] { 400, 1000 }, sizes("v1"));
 		assertFalse(downloads.isDownloaded("cw1", "ch1", "v1"));
 		assertEquals(-1, downloads.getDownloadType("cw1", "ch1", "v1"));
 
-		store.deleteDownload("cw1", "v1");
+		store.finishDownload("cw1", "v1");
 		assertTrue(downloads.isDownloaded("cw1", "ch1", "v1"));
 		assertArrayEquals(new int[] { 1000, 1000 }, sizes("v1"));
 		assertEquals(2, downloads.getDownloadType("cw1", "ch1", "v1"));
@@ -110,7 +110,7 @@ public class CourseDaoTest {
 
 		downloads.deleteDownload("cw1", "ch2", "v1");
 		assertTrue(downloads.isDownloaded("cw1", "ch1", "v1"));
-		downloads.saveCware("cw1", video("ch1", "v1"));
+		downloads.removeDownload("cw1", video("ch1", "v1"));
 		assertFalse(downloads.isDownloaded("cw1", "ch1", "v1"));
 		assertEquals("/sd/b", downloads.getVideoPath("cw1", "v2"));
 	}

@@ -111,8 +111,8 @@ public class DownloadServiceTest {
 		assertTrue(downloader.hasFilePath());
 		CourseCware first = video("v101", backend.url() + "/video/v101.mp4");
 		CourseCware second = video("v102", backend.url() + "/video/v101.mp4");
-		downloader.onDownloadProgress(new DownloadIndex(0, 0), first, 1);
-		downloader.onDownloadProgress(new DownloadIndex(0, 1), second, 1);
+		downloader.startDownload(new DownloadIndex(0, 0), first, 1);
+		downloader.startDownload(new DownloadIndex(0, 1), second, 1);
 		assertEquals(3, first.getDownloadStatus());
 		assertEquals(Arrays.asList(new DownloadIndex(0, 0), new DownloadIndex(0, 1)), downloader.getIndexes());
 
@@ -166,7 +166,7 @@ public class DownloadServiceTest {
 		});
 		CourseCware slow = video("v103", backend.url() + "/slow/v103.mp4");
 		DownloadIndex index = new DownloadIndex(0, 2);
-		downloader.onDownloadProgress(index, slow, 1);
+		downloader.startDownload(index, slow, 1);
 		ServiceController<DownloadService> service = startService();
 		long end = System.currentTimeMillis() + 10000;
 		while (!cmds().contains(5) && System.currentTimeMillis() < end) {
@@ -175,7 +175,7 @@ public class DownloadServiceTest {
 		}
 		assertTrue(cmds().contains(5));
 
-		downloader.onDownloadStarted(index, slow);
+		downloader.pauseDownload(index, slow);
 		ShadowLooper.idleMainLooper();
 		assertEquals(4, slow.getDownloadStatus());
 		assertFalse(downloader.getIndexes().contains(index));
@@ -190,9 +190,9 @@ public class DownloadServiceTest {
 	@Test
 	public void aUrlTheServerRefusesEndsInCmdMinusOneAndAnEmptyAddressQueuesNothing() throws Exception {
 		CourseCware missing = video("v104", backend.url() + "/video/missing.mp4");
-		downloader.onDownloadProgress(new DownloadIndex(1, 0), missing, 1);
+		downloader.startDownload(new DownloadIndex(1, 0), missing, 1);
 		CourseCware noAddress = video("v105", "");
-		downloader.onDownloadProgress(new DownloadIndex(1, 1), noAddress, 1);
+		downloader.startDownload(new DownloadIndex(1, 1), noAddress, 1);
 		assertEquals(0, noAddress.getDownloadStatus());
 		assertEquals(1, DownloadQueue.getPendingTasks().size());
 
@@ -205,7 +205,7 @@ public class DownloadServiceTest {
 	@Test
 	public void aVideoThatCannotBeSavedIsReportedFailedAndItsDownloadKept() throws Exception {
 		CourseCware cw = video("v106", backend.url() + "/video/v101.mp4");
-		downloader.onDownloadProgress(new DownloadIndex(1, 2), cw, 1);
+		downloader.startDownload(new DownloadIndex(1, 2), cw, 1);
 		assertTrue(new File(cw.getFilePath(), "videofile.dat").mkdirs()); // a folder takes the copy's name
 		waitFor(startService(), 30);
 		assertTrue(cmds().toString(), cmds().contains(7));
