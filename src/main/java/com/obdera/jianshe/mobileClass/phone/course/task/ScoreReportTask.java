@@ -74,10 +74,10 @@ public class ScoreReportTask extends Thread {
 
 		// 做题进度数据
 		String progressUrl = ApiUrls.getQuestionProgressUrl(params);
-		String questionProcessResponse = http.get(progressUrl);
-		if (!TextUtils.isEmpty(questionProcessResponse)) {
+		String questionProgressResponse = http.get(progressUrl);
+		if (!TextUtils.isEmpty(questionProgressResponse)) {
 			try {
-				questionProgress = parseQuestionProgress(questionProcessResponse);
+				questionProgress = parseQuestionProgress(questionProgressResponse);
 			} catch (Exception e) {
 				Logger.log("GetCompositeScoreTask", "parseQuestionProgressResult:解析异常!");
 				questionProgress = new QuestionProgress();
@@ -196,9 +196,9 @@ public class ScoreReportTask extends Thread {
 
 	/** 解析做题进度数据 */
 	private QuestionProgress parseQuestionProgress(String result) {
-		QuestionProgress questionProcessInfo = new QuestionProgress();
+		QuestionProgress questionProgressInfo = new QuestionProgress();
 		if (TextUtils.isEmpty(result)) {
-			questionProcessInfo.setErrorMsg("网络获取数据为null.");
+			questionProgressInfo.setErrorMsg("网络获取数据为null.");
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(result);
@@ -206,23 +206,23 @@ public class ScoreReportTask extends Thread {
 				// here, unlike the floats in StudyReportBuilder.
 				String progressCode = jsonObj.getString("code");
 				if ("0".equals(progressCode)) {
-					questionProcessInfo.setErrorMsg(jsonObj.getString("msg"));
+					questionProgressInfo.setErrorMsg(jsonObj.getString("msg"));
 				} else if ("1".equals(progressCode)) {
 					String percent = jsonObj.getString("doQuestionPercent");
 					String beatPeople = jsonObj
 							.getString("beatPeoplepPercent");
 					String prompt = jsonObj.getString("prompt");
-					questionProcessInfo.setDoQuestionPercent(percent);
-					questionProcessInfo.setBeatPeoplePercent(beatPeople);
-					questionProcessInfo.setPrompt(prompt);
+					questionProgressInfo.setDoQuestionPercent(percent);
+					questionProgressInfo.setBeatPeoplePercent(beatPeople);
+					questionProgressInfo.setPrompt(prompt);
 				} else {
-					questionProcessInfo.setErrorMsg("other code");
+					questionProgressInfo.setErrorMsg("other code");
 				}
 			} catch (Exception e) {
 				Logger.log("GetCompositeScoreTask", e.toString());
-				questionProcessInfo.setErrorMsg(e.toString());
+				questionProgressInfo.setErrorMsg(e.toString());
 			}
 		}
-		return questionProcessInfo;
+		return questionProgressInfo;
 	}
 }

@@ -30,7 +30,7 @@ import com.obdera.jianshe.mobileClass.phone.app.entity.CwareInfo;
 import com.obdera.jianshe.mobileClass.phone.app.entity.PageExtra;
 import com.obdera.jianshe.mobileClass.phone.app.ui.widget.LoadingLayout;
 import com.obdera.jianshe.mobileClass.phone.course.dao.DownloadDao;
-import com.obdera.jianshe.mobileClass.phone.course.task.ReportListRequest;
+import com.obdera.jianshe.mobileClass.phone.course.task.ChapterListRequest;
 import com.obdera.jianshe.mobileClass.phone.download.adapter.DownloadAdapter;
 import com.obdera.jianshe.mobileClass.phone.download.model.DownloadIndex;
 import com.obdera.jianshe.mobileClass.phone.download.service.CwareDownloader;
@@ -224,8 +224,7 @@ public class ChapterAndDownloadActivity extends Activity {
 		// Copies the saved extras back into the intent so readCwareInfo can find "cware" after the
 		// activity is recreated.
 		if (savedInstanceState != null) {
-			Intent gifted = getIntent();
-			gifted.putExtras(savedInstanceState);
+			getIntent().putExtras(savedInstanceState);
 		}
 		setContentView(R.layout.course_classlist_layout);
 		// readCwareInfo must run before initHelpers, because CwareDownloader is built from cwareId
@@ -251,8 +250,7 @@ public class ChapterAndDownloadActivity extends Activity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			Intent intent = getIntent();
-			intent.putExtras(savedInstanceState);
+			getIntent().putExtras(savedInstanceState);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
@@ -260,8 +258,7 @@ public class ChapterAndDownloadActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Thread blockThread = new RestartThread(this);
-		blockThread.start();
+		new RestartThread(this).start();
 	}
 
 	@Override
@@ -373,8 +370,7 @@ public class ChapterAndDownloadActivity extends Activity {
 		trialAllowed = CatalogLoader.isCourseBought(PageExtra.getCourseId(),
 				PageExtra.getUid());
 		loadingLayout.showLoading();
-		Thread thread = new LoadChapterThread(this);
-		thread.start();
+		new LoadChapterThread(this).start();
 	}
 
 	/** 返回事件监听器 */
@@ -411,7 +407,7 @@ public class ChapterAndDownloadActivity extends Activity {
 		paramsMap.put("GetType", getType);
 		
 		String url = buildUrl(AppConfig.getInstance().getProperties().getProperty("cwareapi") + AppConfig.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE"), paramsMap);
-		ReportListRequest request = new ReportListRequest(activity,  url, responseListener, errorListener);
+		ChapterListRequest request = new ChapterListRequest(activity,  url, responseListener, errorListener);
         // The order here is cwareId, uid, getType.
         request.setParams(new String[] { cwareId, PageExtra.getUid(), getType });
         BaseApplication.getInstance().addToRequestQueue(request);
@@ -432,8 +428,7 @@ public class ChapterAndDownloadActivity extends Activity {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				builder.appendQueryParameter(entry.getKey(), entry.getValue());
 			}
-			url = builder.toString();
-			return url;
+			return builder.toString();
 		}
 		return url;
 	}
@@ -451,9 +446,9 @@ public class ChapterAndDownloadActivity extends Activity {
 		// Counts only videos whose type is not 3, the same set that select-all adds, so the list
 		// counts as fully selected exactly when selectedKeys.size() equals totalCount.
 		totalCount = 0;
-		for (int i = 0, len_1 = chapters.size(); i < len_1; ++i) {
-			int len_2 = chapters.get(i).getVideos().size();
-			for (int j = 0; j < len_2; j++) {
+		for (int i = 0, chapterCount = chapters.size(); i < chapterCount; ++i) {
+			int videoCount = chapters.get(i).getVideos().size();
+			for (int j = 0; j < videoCount; j++) {
 				if (chapters.get(i).getVideos().get(j).getType() != 3) {
 					totalCount++; // 课件挂接知识点个数
 				}
@@ -571,8 +566,8 @@ public class ChapterAndDownloadActivity extends Activity {
 		public void onClick(View view) {
 
 			if (!allSelected) { // 选取全部课件
-				for (int i = 0, len_1 = chapters.size(); i < len_1; ++i) {
-					for (int j = 0, len_2 = chapters.get(i).getVideos().size(); j < len_2; ++j) {
+				for (int i = 0, chapterCount = chapters.size(); i < chapterCount; ++i) {
+					for (int j = 0, videoCount = chapters.get(i).getVideos().size(); j < videoCount; ++j) {
 						if (chapters.get(i).getVideos().get(j).getType() != 3) {
 							// Keys that are already present are skipped, so the list size still
 							// equals totalCount after select-all.
@@ -645,10 +640,10 @@ public class ChapterAndDownloadActivity extends Activity {
 	 */
 	private void pauseAllDownloads() {
 		if (chapters != null && !chapters.isEmpty()) {
-			for (int i = 0, len_1 = chapters.size(); i < len_1; ++i) {
+			for (int i = 0, chapterCount = chapters.size(); i < chapterCount; ++i) {
 				ArrayList<CourseCware> cwares = chapters.get(i).getVideos();
 				if (cwares != null && !cwares.isEmpty()) {
-					for (int j = 0, len_2 = cwares.size(); j < len_2; ++j) {
+					for (int j = 0, videoCount = cwares.size(); j < videoCount; ++j) {
 						CourseCware courseCware = cwares.get(j);
 						DownloadIndex index = new DownloadIndex(i, j);
 						Logger.d("ChapterDownloadActivity", "课件index" + index.getChapterIndex() + index.getVideoIndex() + "---"

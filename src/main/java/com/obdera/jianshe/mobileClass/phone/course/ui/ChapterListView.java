@@ -25,14 +25,14 @@ public class ChapterListView {
 	ArrayList<Chapter> chapters;
 	private ExpandableListView listView;
 	private BaseExpandableListAdapter adapter;
-	private String courseId;
+	private String cwareId;
 
-	public ChapterListView(final Activity activity, String couserId) {
+	public ChapterListView(final Activity activity, String cwareId) {
         // The adapter is built before the fields are set. It only keeps this reference and reads
         // chapters later.
         adapter = new ChapterListAdapter(this);
 		this.activity = activity;
-		this.courseId = couserId;
+		this.cwareId = cwareId;
 		// Order matters: chapters must load and views must be found before setupListView, which
 		// hides the list when chapters is null.
 		initData();
@@ -47,9 +47,7 @@ public class ChapterListView {
 	
 	protected void loadChapters() {
 	    CatalogLoader catalogLoader = new CatalogLoader(activity);
-        // The cast requires getChapters to return an ArrayList; any other list type throws
-        // ClassCastException.
-        chapters = (ArrayList<Chapter>) catalogLoader.getChapters(courseId, PageExtra.getUserId());
+        chapters = catalogLoader.getChapters(cwareId, PageExtra.getUserId());
 	}
 	
 	// 获取列表控件

@@ -19,7 +19,7 @@ class CourseClassHandler extends Handler {
         switch (msg.what) {
             // Only what 0 is handled: it builds the catalog, refreshes, then hides loading.
             case 0:
-                activity.chapterListView = new ChapterListView(activity.courseActivity, activity.courseId);
+                activity.chapterListView = new ChapterListView(activity.courseActivity, activity.cwareId);
                 activity.refreshViews();
                 activity.loadingView.setVisibility(View.GONE);
                 break;

@@ -41,7 +41,7 @@ public class CourseClassNewActivity extends Activity {
 
 	Activity courseActivity;
 	/** 目录所属的课件 id（本地目录按课件读取） */
-	String courseId;
+	String cwareId;
 	String cwareUrl;
 	ChapterListView chapterListView;
 	View loadingView;
@@ -96,10 +96,10 @@ public class CourseClassNewActivity extends Activity {
 		setContentView(R.layout.course_class_new);
 		courseActivity = this;
 		Bundle extras = getIntent().getExtras();
-		courseId = extras.getString("cwareID");
+		cwareId = extras.getString("cwareID");
 		cwareUrl = extras.getString("cwareUrl");
 		initViews();
-		studyRecorder = new StudyRecorder(this, PageExtra.getUid(), courseId, PageExtra.getCourseId());
+		studyRecorder = new StudyRecorder(this, PageExtra.getUid(), cwareId, PageExtra.getCourseId());
 		dataHelper = new CourseDataHelper(studyRecorder);
 		noteHelper = new NoteHelper(this);
 		setMediaUrls((ArrayList<Chapter>) extras.getSerializable("videoChapters"), cwareUrl);
@@ -188,7 +188,7 @@ public class CourseClassNewActivity extends Activity {
 
 	/** 读取该视频的讲义时间点，读到后交给讲义视图 */
 	private void loadPaperIndex(String videoId) {
-		final PaperIndex index = new PaperIndex(courseId, videoId);
+		final PaperIndex index = new PaperIndex(cwareId, videoId);
 		paperIndex = index;
 		paperView.setPaperIndex(null);
 		index.load(new Runnable() {

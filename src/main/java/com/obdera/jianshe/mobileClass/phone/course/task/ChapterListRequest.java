@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * 章节列表
  */
-public class ReportListRequest extends BaseRequest<ArrayList<Chapter>> {
+public class ChapterListRequest extends BaseRequest<ArrayList<Chapter>> {
 
 	private String[] paramList;
 
 	private Context context;
 
-	public ReportListRequest(Context context, String url,
+	public ChapterListRequest(Context context, String url,
                              Response.Listener<ArrayList<Chapter>> listener, Response.ErrorListener errorListener) {
 		super(context, url, listener, errorListener);
 		this.context = context;
