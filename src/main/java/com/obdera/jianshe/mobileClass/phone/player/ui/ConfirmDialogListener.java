@@ -11,9 +11,9 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. It clears the exit-confirm flag and pauses; any
+        // The positive button clears the exit-confirm flag and pauses; any
         // other button resumes playback.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             controller.showExitConfirm = false;
             controller.pausePlayback();
         } else {

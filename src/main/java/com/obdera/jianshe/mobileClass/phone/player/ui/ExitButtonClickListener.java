@@ -17,21 +17,18 @@ class ExitButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Auto-hide is cancelled before either button is handled, and also for any other id.
         controller.cancelAutoHide();
-        Intent intent;
 
         switch (v.getId()) {
             case R.id.bt_exit:
                 // Exit opens the course screen, then ends playback.
-                intent = new Intent(controller, CourseActivity.class);
-                controller.startActivity(intent);
+                controller.startActivity(new Intent(controller, CourseActivity.class));
                 controller.finishPlayback();
                 break;
             case R.id.bt_cancel:
                 // Cancel opens the course screen when playing from a course and otherwise resumes
                 // playback. Playback is not finished in either case.
                 if (controller.player.isFromCourse()) {
-                    intent = new Intent(controller, CourseActivity.class);
-                    controller.startActivity(intent);
+                    controller.startActivity(new Intent(controller, CourseActivity.class));
                 } else {
                     controller.startPlayback();
                 }

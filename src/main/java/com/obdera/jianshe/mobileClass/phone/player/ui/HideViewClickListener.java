@@ -15,6 +15,6 @@ class HideViewClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tip is marked as shown before the note layout is hidden.
         AppConfig.getInstance().markTipShown();
-        controller.noteLayout.setVisibility(View.GONE);
+        controller.tipLayout.setVisibility(View.GONE);
     }
 }

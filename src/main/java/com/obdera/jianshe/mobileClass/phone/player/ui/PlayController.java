@@ -399,11 +399,11 @@ public class PlayController {
 	 */
 	private VideoPlayer.PlayerListener playerListener = new VideoPlayer.PlayerListener() {
 		@Override
-		public void onPlayStateChanged(boolean playing, int playedPercent) {
+		public void onBufferingChanged(boolean playing, int bufferedPercent) {
 			// The buffered percent is scaled to the bar's millisecond max: max 600000 and 25
 			// percent give 150000. The product is computed in int first, so max times 100 must
 			// stay within Integer.MAX_VALUE, which holds for durations up to 21474836 ms.
-			progressBar.setSecondaryProgress(progressBar.getMax() * playedPercent / 100);
+			progressBar.setSecondaryProgress(progressBar.getMax() * bufferedPercent / 100);
 		}
 
 		@Override
@@ -441,7 +441,7 @@ public class PlayController {
 
 	boolean seekGesture = false;
 	boolean volumeGesture = false;
-	private int seekStart = -1; // 滑动开始时的音量
+	private int volumeStart = -1; // 滑动开始时的音量
 	private int startPosition = -1; // 开始位置
 	int seekTarget; // 滑动目标值
 	private float brightness = -1;
@@ -458,7 +458,7 @@ public class PlayController {
 				case MotionEvent.ACTION_DOWN:
 					touchStartX = event.getX();
 					touchStartY = event.getY();
-					seekStart = -1;
+					volumeStart = -1;
 					startPosition = -1;
 					brightness = -1;
 					seekGesture = false;
@@ -487,10 +487,10 @@ public class PlayController {
 				case MotionEvent.ACTION_UP:
 					x = event.getX() - touchStartX;
 					y = event.getY() - touchStartY;
-					// Only a result of 0 from getGesture toggles the controls. Any other result
+					// Only GESTURE_NONE from getGesture toggles the controls. Any other result
 					// ends the gesture without changing them; a seek gesture then seeks.
 					int direction = playerUtils.getGesture(x, y, 48);
-					if (direction == 0) {
+					if (direction == PlayerUtils.GESTURE_NONE) {
 						toggleControls();
 					} else if (seekGesture) {
 						player.seekTo(seekTarget);
@@ -508,7 +508,7 @@ public class PlayController {
 	 * 重置手势状态
 	 */
 	final void resetGesture() {
-		seekStart = -1;
+		volumeStart = -1;
 		startPosition = -1;
 		volumeBrightnessView.setVisibility(View.INVISIBLE);
 	}
@@ -558,25 +558,25 @@ public class PlayController {
 	 * @param changePercent
 	 */
 	final void adjustVolume(float changePercent) {
-		// Here seekStart holds the stream volume at touch-down; -1 means it has not been captured
+		// volumeStart holds the stream volume at touch-down; -1 means it has not been captured
 		// for this gesture yet.
-		if (seekStart == -1) {
-			seekStart = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			if (seekStart < 0) {
-				seekStart = 0;
+		if (volumeStart == -1) {
+			volumeStart = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			if (volumeStart < 0) {
+				volumeStart = 0;
 			}
 		}
 
 		// Example: maxVolume 15, volume 5 at touch-down and changePercent 0.5 give 12. Values past
 		// 15 or below 0 are clamped. FLAG_SHOW_UI shows the system volume panel.
-		int seekTarget = (int) (maxVolume * changePercent) + seekStart;
+		int targetVolume = (int) (maxVolume * changePercent) + volumeStart;
 
-		if (seekTarget > maxVolume) {
-			seekTarget = maxVolume;
-		} else if (seekTarget < 0) {
-			seekTarget = 0;
+		if (targetVolume > maxVolume) {
+			targetVolume = maxVolume;
+		} else if (targetVolume < 0) {
+			targetVolume = 0;
 		}
-		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekTarget,
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, targetVolume,
 				AudioManager.FLAG_SHOW_UI);
 	}
 
@@ -1005,9 +1005,9 @@ public class PlayController {
 			}
 		});
 		paperView.setOnSyncPlayerListener(syncListener);
-		int buff = courseDao.getDownloadType(cwareId,
+		int downloadState = courseDao.getDownloadType(cwareId,
 				playInfo.getChapter().getId(), playInfo.getVideoId());
-		playInfo.setPlayState(buff, 0);
+		playInfo.setPlayState(downloadState, 0);
 
 	}
 	/**
@@ -1027,10 +1027,10 @@ public class PlayController {
 	/**
 	 * 该方法实现播放视频提示,判断是否可以播放该视频
 	 * @param lesson
-	 * @param buff
+	 * @param errorType
 	 * @return
 	 */
-	private boolean playLesson(CourseCware lesson, final int buff) {
+	private boolean playLesson(CourseCware lesson, final int errorType) {
 		boolean rc = false;
 
 		if (lesson != null) {
@@ -1059,12 +1059,12 @@ public class PlayController {
 			titleTV.setText(lesson.getTitle());
 			DownloadDao courseDao = new DownloadDao(
 					activity);
-			int lastBuff = courseDao.getDownloadType(cwareId,
+			int downloadState = courseDao.getDownloadType(cwareId,
 					playInfo.getChapter().getId(), playInfo.getVideoId());
 			// The player received playInfo at construction, and reset and open take no arguments.
 			// The new lesson and its download state must therefore be in playInfo before they are
 			// called.
-			playInfo.setPlayState(lastBuff, buff);
+			playInfo.setPlayState(downloadState, errorType);
 			player.reset();
 			player.open();
 
@@ -1185,9 +1185,7 @@ public class PlayController {
 		if (AppPreference.getInstance().isSystemPlayer()) {
 			player.resize(player.videoWidth, player.videoHeight, isAdapted);
 		} else if (vitamioSupported && Vitamio.hasLibPlayer(activity)) {
-			int dropFrames = metrics.widthPixels;
-			int seekAccuracy = metrics.heightPixels;
-			player.resizeWithMode(1, dropFrames, seekAccuracy, isAdapted);
+			player.resizeWithMode(1, metrics.widthPixels, metrics.heightPixels, isAdapted);
 		} else {
 			player.resize(player.videoWidth, player.videoHeight, isAdapted);
 		}
@@ -1251,12 +1249,10 @@ public class PlayController {
 		if (AppPreference.getInstance().isSystemPlayer()) {
 			player.resize(player.videoWidth, player.videoHeight, isAdapted);
 		} else if (vitamioSupported && Vitamio.hasLibPlayer(activity)) {
-			int dropFrames = metrics.widthPixels;
-			int seekAccuracy = metrics.heightPixels;
 			// The metrics still describe the orientation being left, because
 			// setRequestedOrientation takes effect later. The two values are passed in the
 			// opposite order to applyOrientationLayout.
-			player.resizeWithMode(1, seekAccuracy, dropFrames, isAdapted);
+			player.resizeWithMode(1, metrics.heightPixels, metrics.widthPixels, isAdapted);
 		} else {
 			player.resize(player.videoWidth, player.videoHeight, isAdapted);
 		}
@@ -1448,15 +1444,14 @@ public class PlayController {
 			int cmd = intent.getIntExtra("cmd", -1);
 			switch (cmd) {
 			case -1:
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, "变速插件下载失败", 0).show();
+				Toast.makeText(context, "变速插件下载失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				intent.getStringExtra("percent");
 				break;
 			case 8:// 下载后插件安装提示
 				vitamioPending = false;
-				Toast.makeText(context, "变速插件已安装,请返回并重新打开该视频.", 0)
+				Toast.makeText(context, "变速插件已安装,请返回并重新打开该视频.", Toast.LENGTH_SHORT)
 						.show();
 				AppPreference.getInstance().setPluginDownload(false);
 				installVitamioPlugin();

@@ -2,8 +2,6 @@ package com.obdera.jianshe.mobileClass.phone.player.ui;
 
 import android.view.View;
 
-import com.obdera.jianshe.mobileClass.phone.app.entity.CourseCware;
-import com.obdera.jianshe.mobileClass.phone.app.entity.Chapter;
 import com.obdera.jianshe.mobileClass.phone.course.player.PlayPosition;
 import com.obdera.lib.util.StringUtil;
 import com.obdera.lib.widget.MyToast;
@@ -32,12 +30,12 @@ class PlayControllerNextClickListener implements View.OnClickListener {
 		if (!controller.playInfo.hasNextLesson()) {
 			MyToast.show(controller.activity, "已是最后一节");
 		} else {
-			String id = ((CourseCware) ((Chapter) controller.chapters
-					.get(controller.playInfo.getChapterIndex())).getVideos()
-					.get(controller.playInfo.getLessonIndex())).getCwareId();
-			String url = ((CourseCware) ((Chapter) controller.chapters
-					.get(controller.playInfo.getChapterIndex())).getVideos()
-					.get(controller.playInfo.getLessonIndex())).getMediaUrl();
+			String id = controller.chapters
+					.get(controller.playInfo.getChapterIndex()).getVideos()
+					.get(controller.playInfo.getLessonIndex()).getCwareId();
+			String url = controller.chapters
+					.get(controller.playInfo.getChapterIndex()).getVideos()
+					.get(controller.playInfo.getLessonIndex()).getMediaUrl();
 			// Switching happens only when both the courseware id and url of the current lesson are
 			// non-empty.
 			if (StringUtil.isNotNull(id) && StringUtil.isNotNull(url)) {

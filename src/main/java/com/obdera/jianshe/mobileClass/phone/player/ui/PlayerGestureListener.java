@@ -5,10 +5,10 @@ import com.obdera.frame.player.media.GestureListener;
 /**
  * Passes gesture start, move delta and end to the controller. Move deltas drive seeking.
  */
-class PlayerEventListener implements GestureListener {
+class PlayerGestureListener implements GestureListener {
     final SinglePlayerController controller;
 
-    PlayerEventListener(SinglePlayerController controller) {
+    PlayerGestureListener(SinglePlayerController controller) {
         this.controller = controller;
     }
 

@@ -50,7 +50,7 @@ public class SinglePlayerController extends Activity {
 	SeekBar progressBar;
 	View topControls;
 	View bottomControls;
-	View noteLayout;
+	View tipLayout;
 	FrameLayout paperLayout;
 
 	boolean controlsShown = true;
@@ -103,12 +103,12 @@ public class SinglePlayerController extends Activity {
 		progressBar = (SeekBar) findViewById(R.id.sb_progress);
 		topControls = findViewById(R.id.ll_top_controls);
 		bottomControls = findViewById(R.id.ll_bottom_controls);
-		noteLayout = findViewById(R.id.rl_tip);
+		tipLayout = findViewById(R.id.rl_tip);
 		paperLayout = (FrameLayout) findViewById(R.id.fl_paper);
 		paperUI = new PaperUI(this);
 		paperLayout.addView(paperUI);
 		// 操作提示只显示到点过“知道了”
-		noteLayout.setVisibility(AppConfig.getInstance().isTipShown() ? View.GONE : View.VISIBLE);
+		tipLayout.setVisibility(AppConfig.getInstance().isTipShown() ? View.GONE : View.VISIBLE);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class SinglePlayerController extends Activity {
 		player.setOnStopListener(new PlayerStopListener(this));
 		player.setPlayStateListener(new PlaybackStateListener(this));
 		// 在画面上左右滑动快进快退，点一下切换控制栏
-		player.setGestureListener(new PlayerEventListener(this), player.getVideoView());
+		player.setGestureListener(new PlayerGestureListener(this), player.getVideoView());
 	}
 
 	private void bindListeners() {
@@ -148,7 +148,7 @@ public class SinglePlayerController extends Activity {
 		findViewById(R.id.rl_single_root).setOnTouchListener(new TouchUpToggleListener(this));
 		topControls.setOnClickListener(new SilentClickListener(this));
 		bottomControls.setOnClickListener(new BlankClickListener(this));
-		noteLayout.setOnClickListener(new NoopClickListener(this));
+		tipLayout.setOnClickListener(new NoopClickListener(this));
 		paperUI.setOnPaperListener(new PaperUiEmptyListener(this));
 		paperUI.setPaperEventListener(new PaperEmptyListener(this));
 		paperUI.paperLoader.setPaperLoadListener(new PaperCallback(this));

@@ -30,7 +30,7 @@ public abstract class VideoPlayer extends BasePlayer {
 
 	/** 缓冲进度、时长已知与拖动完成 */
 	public interface PlayerListener {
-		void onPlayStateChanged(boolean playing, int playedPercent);
+		void onBufferingChanged(boolean playing, int bufferedPercent);
 
 		void onVideoDurationKnown(int seconds);
 
@@ -235,7 +235,7 @@ public abstract class VideoPlayer extends BasePlayer {
 
 	protected void onBuffering(int percent) {
 		if (playerListener != null) {
-			playerListener.onPlayStateChanged(playing, percent);
+			playerListener.onBufferingChanged(playing, percent);
 		}
 	}
 

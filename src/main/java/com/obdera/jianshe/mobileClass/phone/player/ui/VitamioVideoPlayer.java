@@ -29,7 +29,7 @@ public class VitamioVideoPlayer extends SystemVideoPlayer {
 
 	/** 倍速只能设给准备好的播放器；设了倍速的播放器会开始播放，没在播放时设完再暂停 */
 	private void applySpeed() {
-		if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= 23) {
+		if (mediaPlayer != null && prepared && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean wasPlaying = mediaPlayer.isPlaying();
 			mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
 			if (!wasPlaying) {

@@ -166,9 +166,9 @@ public class SinglePlayerControllerTest {
 	@Test
 	public void playPauseTipAndControlsToggleAndAutoHide() {
 		SinglePlayerController player = open(lesson(videoUrl));
-		assertEquals(View.VISIBLE, player.noteLayout.getVisibility());
+		assertEquals(View.VISIBLE, player.tipLayout.getVisibility());
 		click(player, R.id.bt_hide_tip);
-		assertEquals(View.GONE, player.noteLayout.getVisibility());
+		assertEquals(View.GONE, player.tipLayout.getVisibility());
 		assertTrue(AppConfig.getInstance().isTipShown());
 
 		click(player, R.id.bt_play);
