@@ -2,7 +2,6 @@ package com.obdera.jianshe.mobileClass.phone.app.adapter;
 
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,35 +21,35 @@ public class GuidePagerAdapter extends PagerAdapter {
      */
     private int[] guideDrawables = { R.drawable.guide2,
             R.drawable.guide3, R.drawable.guide4 };
-    private List<GuidePageView> guideImages;
+    private List<GuidePageView> guideViews;
     GuideListener listener;
 
     public GuidePagerAdapter(List<GuidePageView> views) {
-        this.guideImages = views;
+        this.guideViews = views;
     }
 
     @Override
     public int getCount() {
-        return guideImages.size();
+        return guideViews.size();
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is the view itself, as returned by instantiateItem.
-        return arg0 == arg1;
+        return view == object;
     }
 
     // 销毁条目对应的View
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(guideImages.get(position));
+        container.removeView(guideViews.get(position));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        GuidePageView guideView = guideImages.get(position);
+        GuidePageView guideView = guideViews.get(position);
         // With a single page, that page is treated as the last one and shows the buttons.
-        if (guideImages.size() > 1) {
+        if (guideViews.size() > 1) {
             // Position 3 shows the buttons. Positions 0 to 2 take the image at the same index in
             // guideDrawables.
             if (position == 3) {// 最后一张显示按钮
@@ -66,13 +65,13 @@ public class GuidePagerAdapter extends PagerAdapter {
         // Fresh click listeners are attached each time a page is instantiated.
         guideView.setOnLoginListener(new GuideLoginClickListener(this));
         guideView.setOnRegisterListener(new GuideRegisterClickListener(this));
-        ((ViewPager) container).addView(guideView);
+        container.addView(guideView);
         return guideView;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
-        super.restoreState(arg0, arg1);
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
     }
 
     @Override

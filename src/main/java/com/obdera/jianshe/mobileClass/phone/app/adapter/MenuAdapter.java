@@ -40,17 +40,17 @@ public class MenuAdapter extends BaseAdapter {
      * Rows carry no data object; the position serves as the id.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View contentView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         MenuItem menuItem = new MenuItem(context);
 

@@ -65,8 +65,8 @@ public class PathAdapter extends BaseAdapter {
         // the check box, and "title" as a String. Unboxing a missing "img" or "tag" throws
         // NullPointerException.
         int img = (Integer) items.get(position).get("img");
-        boolean isV = (Boolean) items.get(position).get("tag");
-        if (!isV)
+        boolean showCheckBox = (Boolean) items.get(position).get("tag");
+        if (!showCheckBox)
             holder.checkBox.setVisibility(View.GONE);
         else
             holder.checkBox.setVisibility(View.VISIBLE);

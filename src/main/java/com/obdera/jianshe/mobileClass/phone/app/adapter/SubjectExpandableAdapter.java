@@ -67,7 +67,7 @@ public class SubjectExpandableAdapter extends PagedExpandableAdapter<Subject> {
             return getChildAt(groupPosition, childPosition);
         }
         List<Subject> groups = (List<Subject>) getLoadedData();
-        return groups == null ? null : (Lesson) groups.get(groupPosition).getLessons()
+        return groups == null ? null : groups.get(groupPosition).getLessons()
                 .get(childPosition);
     }
 

@@ -371,12 +371,12 @@ public class PracticeLocalDao {
 	/**
 	 * 插入试卷成绩,没有插入错误信息问题
 	 */
-	public int insertPaperScore(String subjectId, int score, String paperName,
+	public int insertPaperScore(String subjectId, int flag, String paperName,
 			String courseId, String paperScore, String paperId, String userId, float rightPercent,
 			int finishTime, int rightNum, int wrongNum, int totalQuestions) {
 		ContentValues cv = new ContentValues();
 		cv.put("subjectid", subjectId);
-		cv.put("flag", score);
+		cv.put("flag", flag);
 		cv.put("papername", paperName);
 		cv.put("paperID", paperId);
 		cv.put("courseID", courseId);
@@ -578,12 +578,12 @@ public class PracticeLocalDao {
 		String sql_selectSubjectName = "select b.subjectname from qz_member_question_error as a inner join c_subject as b on b.subjectid = a.subjectid where a.questionID = ?";
 		String[] selectionArgs = new String[] { questionId };
 		
-		Cursor c_selectSiteCourseid = db.rawQuery(sql_selectSubjectName,
+		Cursor c_selectSubjectName = db.rawQuery(sql_selectSubjectName,
 				selectionArgs);
-		if (c_selectSiteCourseid.moveToNext()) {
-			subjectName = c_selectSiteCourseid.getString(0);
+		if (c_selectSubjectName.moveToNext()) {
+			subjectName = c_selectSubjectName.getString(0);
 		}
-		c_selectSiteCourseid.close();
+		c_selectSubjectName.close();
 		return subjectName;
 	}
 	

@@ -11,7 +11,6 @@ import com.obdera.lib.util.DeviceUtil;
 import com.obdera.lib.util.StringUtil;
 
 import java.util.Hashtable;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,8 +32,7 @@ public class StudyActionService extends BaseDbService {
 			return "";
 		JSONObject studyRecordJson = new JSONObject();
 		String sql = null;
-		String cwareid = "";
-		String devicedID;
+		String lastCwareId = "";
 		String mobileID = DeviceUtil.getDeviceId(context);
 		if (StringUtil.isNotEmpty(mobileID)) {
 			mobileID = "1" + mobileID + "000000000";
@@ -42,7 +40,6 @@ public class StudyActionService extends BaseDbService {
 		} else {
 			mobileID = "1" + "000000000";
 		}
-		devicedID = mobileID;
 		try {
 			sql = "select cwareID,studyTime,videoPlayposition,duration,videoID,jyID,userid from user_study_action where userid = ? order by cwareID, studyTime DESC limit 0,500";
 			String[] params = { userid };
@@ -50,24 +47,24 @@ public class StudyActionService extends BaseDbService {
 			if (cursor.getCount() > 0) {
 				JSONArray json = new JSONArray();
 				JSONObject record = null;
-				JSONArray kcjyStr = null;
+				JSONArray studyKcjyTime = null;
 				while (cursor.moveToNext()) {
 					String cwareID = cursor.getString(0);
 					if (StringUtil.isNotEmpty(cwareID)) {
-						if (!cwareID.equals(cwareid)) {
+						if (!cwareID.equals(lastCwareId)) {
 							if (record != null) {
 								json.put(record);
 							}
 							record = new JSONObject();
-							kcjyStr = new JSONArray();
+							studyKcjyTime = new JSONArray();
 							JSONObject kcjy = new JSONObject();
-							record.put("deviceID", devicedID);
+							record.put("deviceID", mobileID);
 							record.put("cwareID", cwareID);
 							record.put("lastVideoID", cursor.getString(4));
 							record.put("laststudyTime", cursor.getString(1));
 							record.put("lastPlayPosition", cursor.getString(2));
-							record.put("studyKcjyTime", kcjyStr);
-							kcjyStr.put(kcjy);
+							record.put("studyKcjyTime", studyKcjyTime);
+							studyKcjyTime.put(kcjy);
 							kcjy.put("jyID", cursor.getString(5));
 							kcjy.put("videoID", cursor.getString(4));
 							kcjy.put("studyTime", cursor.getString(1));
@@ -75,11 +72,11 @@ public class StudyActionService extends BaseDbService {
 							// A duration that is not a number counts as 0.
 							kcjy.put("thisStudyTime", (cursor.getInt(3) / 60 + 1)
 									+ "");
-							cwareid = cwareID;
+							lastCwareId = cwareID;
 						} else {
-							if (kcjyStr != null) {
+							if (studyKcjyTime != null) {
 								JSONObject kcjy = new JSONObject();
-								kcjyStr.put(kcjy);
+								studyKcjyTime.put(kcjy);
 								kcjy.put("jyID", cursor.getString(5));
 								kcjy.put("videoID", cursor.getString(4));
 								kcjy.put("studyTime", cursor.getString(1));
@@ -131,8 +128,7 @@ public class StudyActionService extends BaseDbService {
 	public void saveAllActions(Hashtable<String, StudyAction> actions) {
 		if (actions == null)
 			return;
-		Set<String> keys = actions.keySet();
-		for (String key : keys) {
+		for (String key : actions.keySet()) {
 			saveAction(actions.get(key));
 		}
 	}

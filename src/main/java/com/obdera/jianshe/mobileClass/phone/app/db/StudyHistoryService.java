@@ -67,29 +67,29 @@ public class StudyHistoryService extends BaseDbService {
 	/**
 	 * 把list列表的对象，转换成json串
 	 */
-	public String toJson(List<LocalRecord> array) {
-		if (array == null) {
+	public String toJson(List<LocalRecord> records) {
+		if (records == null) {
 			return "";
 		}
-		JSONObject jArray = new JSONObject();
+		JSONObject root = new JSONObject();
 		JSONArray ja = new JSONArray();
 		try {
 			int i = 0;
-			for (int size = array.size(); i < size; i++) {
+			for (int size = records.size(); i < size; i++) {
 				JSONObject jh = new JSONObject();
-				jh.put("uid", array.get(i).getUserId());
-				jh.put("cwareid", array.get(i).getCwareId());
-				jh.put("videoid", array.get(i).getVideoId());
-				jh.put("nextBegineTime", array.get(i).getNextBeginTime());
-				jh.put("updateTime", array.get(i).getUpdateTime());
-				jh.put("cwareUrl", array.get(i).getCwareUrl());
+				jh.put("uid", records.get(i).getUserId());
+				jh.put("cwareid", records.get(i).getCwareId());
+				jh.put("videoid", records.get(i).getVideoId());
+				jh.put("nextBegineTime", records.get(i).getNextBeginTime());
+				jh.put("updateTime", records.get(i).getUpdateTime());
+				jh.put("cwareUrl", records.get(i).getCwareUrl());
 				ja.put(i, jh);
 			}
-			jArray.put("history", ja);
+			root.put("history", ja);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jArray.toString();
+		return root.toString();
 	}
 
 	/**
